@@ -14,9 +14,9 @@ public class API {
 
     /**
      * Retrofit requires the base URL to end with a slash. Every relative path in ApiInterface is
-     * resolved under "public/".
+     * resolved under "public/". The system property "api.url" points the app at another server.
      */
-    public static final String BASE_URL = "https://api.example/public/";
+    public static final String BASE_URL = System.getProperty("api.url", "https://api.example/public/");
 
     public static Type resType = ApiRes.class;
 
