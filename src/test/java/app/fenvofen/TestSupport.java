@@ -7,6 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.widget.EditText;
+
+import com.orhanobut.hawk.Hawk;
+
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
@@ -17,6 +21,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
+import app.fenvofen.login.LoginActivity;
+import app.fenvofen.login.OnboardingActivity;
 import app.fenvofen.stub.ApiServer;
 import app.fenvofen.utils.API;
 import app.fenvofen.utils.ApiInterface;
@@ -89,6 +95,18 @@ public final class TestSupport {
         assertTrue("no activity started by " + from.getClass().getSimpleName(), intent != null);
         assertTrue("started " + intent.getComponent(), intent.getComponent().getClassName().equals(expected.getName()));
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Signs the user in through the onboarding and sign-in screens, as a person would; the session lands in Hawk. */
+    public static void signIn(String email) {
+        server();
+        OnboardingActivity onboarding = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
+        onboarding.goLogin(null);
+        LoginActivity login = next(onboarding, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.signin_et_email)).setText(email);
+        ((EditText) login.findViewById(R.id.signin_et_password)).setText(PASSWORD);
+        login.findViewById(R.id.signin_validate_button).performClick();
+        waitUntil("the session", () -> Hawk.contains("signup_done"));
     }
 
     /** A new signed-up user, created through the app's own sign-up calls; returns its e-mail. */

@@ -33,6 +33,7 @@ public class LoginActivityTest {
         email = TestSupport.newUser("Marie", "Dupont", 48.8686, 2.3320);
     }
 
+    /** The sign-in screen reached from onboarding, with the form sent. */
     private LoginActivity signIn(String mail, String password) {
         OnboardingActivity onboarding = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
         onboarding.goLogin(null);
