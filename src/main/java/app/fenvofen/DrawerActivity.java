@@ -262,16 +262,20 @@ public class DrawerActivity extends AppCompatActivity implements filtersMenuInte
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The request code picks the child list under the "Actus" fragment: 1 is "post", 2 is
-        // "fun" and 3 is "mots". Other codes are ignored.
+        // The request code picks the child list under the "Actus" fragment: 1 is "post" (or
+        // "share" while the troc list is shown), 2 is "fun" and 3 is "mots". Other codes are
+        // ignored.
         switch (requestCode) {
             case 1:
                 // on appelle la fonction de sélection d'image dans le téléphone
                 Fragment route1 = (UGCMainFragment) getSupportFragmentManager().findFragmentByTag("Actus");
-                Fragment route = (Fragment) route1.getChildFragmentManager().findFragmentByTag("post");
+                Fragment route = (Fragment) route1.getChildFragmentManager().findFragmentByTag(UGCMainFragment.currentUGCTypeEnum == UGCTypeEnum.SHARE ? "share" : "post");
 
                 if (route instanceof UGCPostArticleList) {
                     ((UGCPostArticleList) route).openChoiceImage();
+                }
+                else if (route instanceof UGCShareArticleList) {
+                    ((UGCShareArticleList) route).openChoiceImage();
                 }
                 else {
                     Log.d("else","c'est pas bon ");
@@ -434,7 +438,7 @@ public class DrawerActivity extends AppCompatActivity implements filtersMenuInte
 
                                 // Sent with push_type "a" alongside the account hash and user id.
                                 // The response is ignored, and a failure is only logged.
-                                API.resType = ActusResults.class;
+                                API.resType = ApiResult.class;
                                 apiService = API.getClient().create(ApiInterface.class);
                                 Map<String, String> hash1 = new HashMap<>();
                                 hash1.put("hash", Hawk.get("hash").toString());
@@ -572,12 +576,13 @@ public class DrawerActivity extends AppCompatActivity implements filtersMenuInte
 
                 // 0 - on init le timer
                 timer.schedule(new TimerTask() {
-                    // First run is immediate, then every 5000 ms on the Timer's own thread. A
-                    // cancelled Timer cannot be rescheduled; a new activity instance gets a fresh
+                    // First run is immediate, then every 5000 ms. The request is built on the main
+                    // thread, like every other call, so no other call's API.resType is in between.
+                    // A cancelled Timer cannot be rescheduled; a new activity instance gets a fresh
                     // one through the field initialiser.
                     @Override
                     public void run() {
-                        reloadStats();
+                        runOnUiThread(DrawerActivity.this::reloadStats);
                     }
                 }, 0, 5000);
 
@@ -1203,7 +1208,7 @@ public class DrawerActivity extends AppCompatActivity implements filtersMenuInte
                                 // attached.
                                 EventBus.getDefault().post(new HomeFragment.DisconnectEventDrawer());
 
-                                EventBus.getDefault().unregister(this);
+                                EventBus.getDefault().unregister(DrawerActivity.this);
                                 mContext.startActivity(myIntent);
                                 // finish() does not end this method, so setFirstDisplayOfDirectory
                                 // below still runs.
@@ -1370,7 +1375,7 @@ public class DrawerActivity extends AppCompatActivity implements filtersMenuInte
     }
 
     public void reloadStats() {
-        // Called every 5 s from the timer thread and again on each UGCOpenNotification. Each call
+        // Called every 5 s through the timer and again on each UGCOpenNotification. Each call
         // replaces callStat, so onDestroy can cancel only the most recent request.
         Map<String, String> hash = new HashMap<>();
         hash.put("hash", Hawk.get("hash").toString());
@@ -2671,7 +2676,7 @@ public class DrawerActivity extends AppCompatActivity implements filtersMenuInte
 
                             EventBus.getDefault().post(new HomeFragment.DisconnectEventDrawer());
 
-                            EventBus.getDefault().unregister(this);
+                            EventBus.getDefault().unregister(DrawerActivity.this);
                             DrawerActivity.this.mContext.startActivity(myIntent);
                             DrawerActivity.this.finish();
 
