@@ -1,6 +1,5 @@
 package app.fenvofen.adapters;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -10,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.fragment.app.FragmentActivity;
 
 import app.fenvofen.R;
 import app.fenvofen.main.ProfileActivity;
@@ -104,14 +104,15 @@ public class ChatsAdapter extends ArrayAdapter<ChatResults.Chat> implements View
         Picasso.get().load(dataModel.avatar_url).transform(new CropCircleTransformation()).into(viewHolder.avatar);
 
         // The listener is replaced on every bind so it opens the chat shown now, not the one the
-        // recycled row held. mContext must be an Activity for the cast below.
+        // recycled row held. mContext must be the activity holding the "Chats" fragment, which gets
+        // the result.
         viewHolder.avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent newActivity = new Intent(mContext, ProfileActivity.class);
                 newActivity.putExtra("user_id", dataModel.contactId);
                 newActivity.putExtra("type", User.InvitType.CHAT);
-                ((Activity)mContext).startActivityForResult(newActivity, 1);
+                ((FragmentActivity)mContext).getSupportFragmentManager().findFragmentByTag("Chats").startActivityForResult(newActivity, 1);
             }
         });
             // Return the completed view to render on screen

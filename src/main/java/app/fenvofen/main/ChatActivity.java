@@ -347,8 +347,8 @@ public class ChatActivity extends AppCompatActivity {
         API.resType = ApiResult.class;
         apiService = API.getClient().create(ApiInterface.class);
 
-        // Disabled until the send call returns; resetAfterMessage re-enables it after an "ok"
-        // reply or a failure.
+        // Disabled until the send call returns; resetAfterMessage re-enables it after any reply
+        // or a failure.
         btnSend.setEnabled(false);
         FirebasePop.firebaseLog(FirebasePop.firebaseLogValues.LOG_MESSAGE_WRITE.logName,
                 FirebasePop.firebaseLogValues.LOG_MESSAGE_WRITE.logValue + currentChat.contactId);
@@ -387,8 +387,8 @@ public class ChatActivity extends AppCompatActivity {
                     Log.d("Reponse", String.valueOf(response.raw().toString()));
 
                     ApiResult resultObj = response.body();
+                    resetAfterMessage();
                     if (resultObj.result.equals("ok")) {
-                        resetAfterMessage();
                         loadData();
                     }
             }

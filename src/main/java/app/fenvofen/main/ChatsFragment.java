@@ -322,7 +322,7 @@ public class ChatsFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, final View view,
                                     int position, long id) {
                 hideKeyboard();
-                ChatResults.Chat dataModel= dataModels.get(position);
+                ChatResults.Chat dataModel= adapter.getItem(position);
 
                 // The chat is marked read locally at once, so the badge clears before any reload.
                 // The chat is passed as JSON under "chat", and its result comes back to
