@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import app.fenvofen.R;
 import app.fenvofen.model.Actu;
@@ -120,7 +121,7 @@ public class ActuActivity extends AppCompatActivity {
             FileOutputStream out = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.close();
-            bmpUri = Uri.fromFile(file);
+            bmpUri = FileProvider.getUriForFile(context, "app.fenvofen.fileprovider", file);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -607,6 +607,7 @@ public class UGCArticleRedaction extends AppCompatActivity implements UGCAdsReda
             public void onResponse(Call<ApiNoResult> call, Response<ApiNoResult> response) {
 
                 ApiNoResult result = response.body();
+                loader.dismiss();
 
                 // Only an "ok" result updates the local post, posts the event and closes the
                 // screen.
@@ -621,7 +622,6 @@ public class UGCArticleRedaction extends AppCompatActivity implements UGCAdsReda
                     EventBus.getDefault().post(new UGCMainFragment.UGCEditPost(editedPost));
                     UGCArticleActivity.editPost = true;
 
-                    loader.dismiss();
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.edit_post_success), duration).show();
                     finish();
                 }
@@ -630,6 +630,7 @@ public class UGCArticleRedaction extends AppCompatActivity implements UGCAdsReda
             @Override
             public void onFailure(Call<ApiNoResult> call, Throwable t) {
                 Log.e("test"," "+t.toString());
+                loader.dismiss();
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.technical_error_content), duration).show();
             }
         });

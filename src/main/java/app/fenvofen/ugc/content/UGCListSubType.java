@@ -80,7 +80,7 @@ public class UGCListSubType {
         subType2_2 = new UGCSubType(1,"http://placehold.it/145x145",R.drawable.arrow_right_white_18dp,"Collector",R.color.dark_yellow,"Content texte 2");
         subType2_2.setmSubCatImgUrl("http://placehold.it/145x145");
         subType2_2.setmLabel("Collector");
-        subType2_1.setmOrder(3);
+        subType2_2.setmOrder(3);
 
         subType2_3 = new UGCSubType(3,"http://placehold.it/145x145",R.drawable.arrow_right_white_18dp,"Mots d'enfants",R.color.dark_yellow,"Content texte 3");
         subType2_3.setmSubCatImgUrl("http://placehold.it/145x145");

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.StrictMode;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -536,6 +538,8 @@ public class UGCPostArticleList extends Fragment implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The field's own value was taken before the fragment was attached, so it was null.
+        context = getContext();
         addArticle = false;
         newStatForPost = false;
         myArticleList = new ArrayList<>();
@@ -676,13 +680,15 @@ public class UGCPostArticleList extends Fragment implements View.OnClickListener
     public void startLoadingDataInBackground(){
         if(!timerRunning){
             timer = new Timer();
-            // First run after 10 s, then every 10 s. It runs on the timer thread, and the network
-            // callbacks are delivered on the main thread by Retrofit.
+            // First run after 10 s, then every 10 s. The requests are built on the main thread, like
+            // every other call, so no other call's API.resType comes in between.
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    loadNewPostInBackground();
-                    loadNewStatInBackground();
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        loadNewPostInBackground();
+                        loadNewStatInBackground();
+                    });
                 }
             }, 10000, 10000);
             timerRunning = true;

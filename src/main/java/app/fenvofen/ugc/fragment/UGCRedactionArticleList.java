@@ -2,6 +2,8 @@ package app.fenvofen.ugc.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -394,14 +396,16 @@ public class UGCRedactionArticleList extends Fragment implements View.OnClickLis
 		// Only stopLoadingInBackground clears the flag.
 		if (!timerRunning) {
 			timer = new Timer();
-			// First run comes 10 s after scheduling, then every 10 s. The task runs on the Timer's
-			// own thread and only enqueues the two requests.
+			// First run comes 10 s after scheduling, then every 10 s. The requests are built on the
+			// main thread, like every other call, so no other call's API.resType comes in between.
 			timer.schedule(new TimerTask() {
 	            @Override
 	            public void run() {
 					Log.d("timer", "de redac");
-	            	loadNewStatInBackground();
-					loadDataRedacInBackground();
+					new Handler(Looper.getMainLooper()).post(() -> {
+						loadNewStatInBackground();
+						loadDataRedacInBackground();
+					});
 	            }
 	        }, 10000, 10000);
 

@@ -8,6 +8,8 @@ import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.StrictMode;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -635,12 +637,15 @@ public class UGCShareArticleList extends Fragment implements
             // creates a new one.
             timer = new Timer();
 
-            // The first run comes 10 s after start, then every 10 s, on the Timer's own thread.
+            // The first run comes 10 s after start, then every 10 s. The requests are built on the
+            // main thread, like every other call, so no other call's API.resType comes in between.
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    loadDataInBackground();
-                    loadNewStatInBackground();
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        loadDataInBackground();
+                        loadNewStatInBackground();
+                    });
                 }
             },10000, 10000);
             timerRunning = true;
