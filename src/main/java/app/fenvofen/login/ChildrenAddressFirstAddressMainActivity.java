@@ -197,6 +197,7 @@ public class ChildrenAddressFirstAddressMainActivity  extends AppCompatActivity 
                 selectedAdresse.lat = place.getLatLng().latitude;
                 selectedAdresse.lng = place.getLatLng().longitude;
                 selectedAdresse.name = place.getName();
+                selectedAdresse.schoolType = String.valueOf(schoolType);
 
                 Log.d("place","adresseComponentsList : " + adresseComponentsList.toString());
                 for (AddressComponent adresseComponent : adresseComponentsList){

@@ -185,7 +185,9 @@ public class LoginActivity extends AppCompatActivity implements Validator.Valida
                         Hawk.put("perimeter", res.data.perimeter);
 
                         // Each child's school fields are copied into an Adresse, which is attached
-                        // as schoolAdresse before the child is stored.
+                        // as schoolAdresse before the child is stored. The list starts from the
+                        // account's own children, not from those of an earlier session.
+                        Hawk.delete("childs");
                         for (Child child : res.data.childrens) {
                             Adresse adresse = new Adresse();
                             adresse.id = child.OKM_place_ID;
@@ -201,10 +203,8 @@ public class LoginActivity extends AppCompatActivity implements Validator.Valida
                             adresse.lng = child.school_lng;
 
                             child.schoolAdresse = adresse;
-                            // Each child is appended to whatever "childs" array is already stored,
-                            // and nothing here removes it first. For example, 2 stored plus 3
-                            // returned gives 5 entries. The array is read, copied one element
-                            // larger and rewritten once per child.
+                            // Each child is appended to the "childs" array. The array is read,
+                            // copied one element larger and rewritten once per child.
                             if (Hawk.contains("childs")) {
                                 Child[] childs = Hawk.get("childs");
                                 Child[] newChilds = new Child[childs.length + 1];

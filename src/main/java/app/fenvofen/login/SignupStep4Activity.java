@@ -537,7 +537,7 @@ public class SignupStep4Activity extends AppCompatActivity implements
                                         FirebasePop.firebaseLog(FirebasePop.firebaseLogValues.LOG_CHANGE_ADRESSE.logName, FirebasePop.firebaseLogValues.LOG_CHANGE_ADRESSE.logValue);
                                     }
 
-                                    Hawk.put("adresse", userAddress);
+                                    Hawk.put("address", userAddress);
                                     // The step 7 fragment keeps the chosen address in static
                                     // fields. validate(step 7) checks them and addAddress uploads
                                     // selectedAdresse.
@@ -809,7 +809,7 @@ public class SignupStep4Activity extends AppCompatActivity implements
                             // toString() on them, so they must be stored here before any later
                             // step runs.
                             Hawk.put("hash", res.data.hash);
-                            Hawk.put("user_id", res.data.insert_id);
+                            Hawk.put("user_id", String.valueOf(res.data.insert_id));
                             // This is the step from 4 to 5.
                             currentSignupStep++;
                             theActivity.goToNextStep(currentSignupStep);
@@ -1222,7 +1222,6 @@ public class SignupStep4Activity extends AppCompatActivity implements
         } else {
             data.put("avatar_url", step8.finalAvatarUrl);
         }
-        data.put("avatar_url", step8.finalAvatarUrl);
         data.put("gender", step8.selectedChildGender);
         data.put("place_ID", step8.currentChild.schoolAdresse.placeID);
         data.put("street", step8.currentChild.schoolAdresse.street);
@@ -1601,6 +1600,8 @@ public class SignupStep4Activity extends AppCompatActivity implements
     }
 
     public void validate(View view) {
+        // Only the rules of the step on screen, on its current views.
+        awesomeValidation = new AwesomeValidation(ValidationStyle.BASIC);
         if (currentSignupStep == 4) {
             // Gender is required before the form fields are checked. A missing key, a null value
             // and the value "e" are all rejected with the same toast.
@@ -1852,8 +1853,9 @@ public class SignupStep4Activity extends AppCompatActivity implements
     }
 
     public void goToMainPage() {
-        // This activity is not finished here.
+        // A new task, so the signup screens do not stay under the main page.
         Intent siteListActivity = new Intent(getBaseContext(), DrawerActivity.class);
+        siteListActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(siteListActivity);
     }
 

@@ -44,6 +44,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.net.URL;
+import java.util.Arrays;
 
 import jp.wasabeef.picasso.transformations.CropCircleTransformation;
 
@@ -340,6 +341,17 @@ public class SignupStep4Fragment extends Fragment implements AdapterView.OnItemS
         spinner.setAdapter(adapter);
         spinner.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.edittext_blue, null));
         spinner.setOnItemSelectedListener(this);
+
+        // A resumed step 4 shows what was entered before.
+        firstnameEditText.setText(firstName);
+        lastnameEditText.setText(lastName);
+        if (Hawk.contains("gender")) {
+            spinner.setSelection(Arrays.asList(getResources().getStringArray(R.array.genders_values)).indexOf(gender));
+        }
+        if (!avatarUrl.equals("")) {
+            finalAvatarUrl = avatarUrl.substring(avatarUrl.lastIndexOf('/') + 1);
+            Picasso.get().load(avatarUrl).transform(new CropCircleTransformation()).fit().centerCrop().into(avatarImageButton);
+        }
 
         return v;
     }
