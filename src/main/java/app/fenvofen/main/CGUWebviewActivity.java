@@ -155,9 +155,10 @@ public class CGUWebviewActivity extends AppCompatActivity {
         callAcceptCgu.enqueue(new CustomCallback<ApiNoResult>(this) {
             @Override
             public void onResponse(Call<ApiNoResult> call, Response<ApiNoResult> response) {
-                // The screen closes only when the server answers "ok"; on any other result it
-                // stays open, so the user can tap accept again.
+                // The screen closes only when the server answers "ok", with the accepted version
+                // kept; on any other result it stays open, so the user can tap accept again.
                 if (response.body().result.equals("ok")) {
+                    Hawk.put("cgu_accepted", cguVer);
                     finish();
                 }
             }

@@ -549,6 +549,7 @@ public class HomeFragment extends Fragment implements CardStackListener {
         cardStackView.setLayoutManager(cSVmanager);
         // The adapter starts on the current cardList field. reload later supplies a new list.
         cSVadapter = new CardAdapter(getContext(), cardList);
+        cSVadapter.setHomeFragment(hf);
 
         cardStackView.setAdapter(cSVadapter);
     }
@@ -1028,18 +1029,16 @@ public class HomeFragment extends Fragment implements CardStackListener {
                                 boolean updated = task.getResult();
                                 Log.e("fetch", "Config params updated: " + updated);
                                 // fetchAndActivate reports true only when newly fetched values
-                                // were activated. When it reports false, neither the update dialog
-                                // nor the CGU check runs.
-                                if (updated) {
-                                    urlMaj = PopApplication.mFirebaseRemoteConfig.getString("url_maj");
-                                    forceMaj = PopApplication.mFirebaseRemoteConfig.getBoolean("android_force_maj");
-                                    cguVersion = PopApplication.mFirebaseRemoteConfig.getString("current_cgu_version");
-                                    // parseInt throws NumberFormatException if
-                                    // current_build_android is not a plain integer.
-                                    currentBuild = Integer.parseInt(PopApplication.mFirebaseRemoteConfig.getString("current_build_android"));
-                                    needToUpdate = checkIfUpdateRequired();
-                                    showUpdatePopup();
-                                }
+                                // were activated. Values activated at an earlier start are as
+                                // current, so the update dialog and the CGU check run either way.
+                                urlMaj = PopApplication.mFirebaseRemoteConfig.getString("url_maj");
+                                forceMaj = PopApplication.mFirebaseRemoteConfig.getBoolean("android_force_maj");
+                                cguVersion = PopApplication.mFirebaseRemoteConfig.getString("current_cgu_version");
+                                // parseInt throws NumberFormatException if
+                                // current_build_android is not a plain integer.
+                                currentBuild = Integer.parseInt(PopApplication.mFirebaseRemoteConfig.getString("current_build_android"));
+                                needToUpdate = checkIfUpdateRequired();
+                                showUpdatePopup();
                             } else {
                                 isFirstFetchAsking = true;
                                 Log.e("fetch", "Fetch failed");

@@ -85,8 +85,8 @@ public class menuFiltersFragment extends Fragment {
 
     }
     /**
-     * Most views are looked up on the activity rather than on this fragment's view, so these ids
-     * must exist in the activity layout by the time this runs.
+     * The drawer views are looked up on the activity and the panel's own views on this fragment's
+     * view: while one filter menu replaces another, both are in the activity for a moment.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -96,10 +96,10 @@ public class menuFiltersFragment extends Fragment {
         Activity activity = getActivity();
         drawer = activity.findViewById(R.id.drawer_layout);
         navigationView = activity.findViewById(R.id.nav_view_right);
-        closeDrawerButton = activity.findViewById(R.id.close_filters_tab);
-        validateDrawerButton = (Button)activity.findViewById(R.id.filter_validate_all_btn);
-        deleteAllButton = (Button)activity.findViewById(R.id.filter_delete_all_btn);
-        orangeArrowList = activity.findViewById(R.id.icon_arrow_orange_filter_list);
+        closeDrawerButton = getView().findViewById(R.id.close_filters_tab);
+        validateDrawerButton = (Button)getView().findViewById(R.id.filter_validate_all_btn);
+        deleteAllButton = (Button)getView().findViewById(R.id.filter_delete_all_btn);
+        orangeArrowList = getView().findViewById(R.id.icon_arrow_orange_filter_list);
 
         // This must run after orangeArrowList is looked up, because buildFilterList may make that
         // arrow visible.
@@ -151,7 +151,7 @@ public class menuFiltersFragment extends Fragment {
         DrawableCompat.setTint(wrappedDrawable, Color.GRAY);
 
 
-        filterMenuText = (TextView) activity.findViewById(R.id.filter_menu_text);
+        filterMenuText = (TextView) getView().findViewById(R.id.filter_menu_text);
         // With two or more filters, "X" becomes the count (3 gives "3 ..."). With exactly one, the
         // words are also made singular. With none, the inactive text is shown instead.
         int filterCount = DrawerActivity.listOfFilters.size();
@@ -176,7 +176,7 @@ public class menuFiltersFragment extends Fragment {
      * entries here never changes the shared list.
      */
     public void buildFilterList(Context context) {
-        mRecyclerView = (RecyclerView) getActivity().findViewById(R.id.filter_list);
+        mRecyclerView = (RecyclerView) getView().findViewById(R.id.filter_list);
         layoutManager = new LinearLayoutManager(context,
                 RecyclerView.HORIZONTAL,false);
 
