@@ -9,11 +9,16 @@ import android.os.Looper;
 
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
+
 import com.orhanobut.hawk.Hawk;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Type;
 import java.time.Duration;
 import java.util.HashMap;
@@ -24,6 +29,8 @@ import java.util.function.BooleanSupplier;
 import app.fenvofen.login.LoginActivity;
 import app.fenvofen.login.OnboardingActivity;
 import app.fenvofen.stub.ApiServer;
+import app.fenvofen.ugc.content.UGCTypeEnum;
+import app.fenvofen.ugc.fragment.UGCMainFragment;
 import app.fenvofen.utils.API;
 import app.fenvofen.utils.ApiInterface;
 import app.fenvofen.utils.ApiResult;
@@ -68,6 +75,24 @@ public final class TestSupport {
             map.put(keyValues[i], keyValues[i + 1]);
         }
         return map;
+    }
+
+    /**
+     * What a new process starts with, for the static state that outlives a Robolectric test: the default
+     * ACCUEIL section, an event bus without subscribers, and FileProvider's cache of the first test's folders.
+     */
+    public static void freshProcess() {
+        UGCMainFragment.currentUGCTypeEnum = UGCTypeEnum.BRAND;
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper (and its clock) until the condition holds, failing after ten seconds. */

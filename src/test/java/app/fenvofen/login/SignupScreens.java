@@ -19,7 +19,6 @@ import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
 import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.orhanobut.hawk.Hawk;
@@ -31,10 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Locale;
-import java.util.Map;
 import java.util.UUID;
 
 import app.fenvofen.R;
@@ -48,21 +45,13 @@ final class SignupScreens {
     }
 
     /**
-     * An empty local store on this test's application, as on a first start. FileProvider keeps
-     * the roots of the first application it served in a static cache; each test has its own
-     * files folder, so the cache is emptied.
+     * An empty local store on this test's application, as on a first start.
      */
     static void freshStore() {
         TestSupport.server();
         Hawk.init(RuntimeEnvironment.getApplication()).build();
         Hawk.deleteAll();
-        try {
-            Field cache = FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        TestSupport.freshProcess();
     }
 
     static OnboardingActivity onboarding() {

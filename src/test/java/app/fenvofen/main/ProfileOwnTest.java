@@ -60,6 +60,7 @@ public class ProfileOwnTest {
 
     @Before
     public void setUp() {
+        TestSupport.freshProcess();
         email = TestSupport.newUser("marie", "dupont", 48.8686, 2.3320);
     }
 

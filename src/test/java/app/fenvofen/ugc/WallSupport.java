@@ -9,17 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.orhanobut.hawk.Hawk;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -28,8 +25,6 @@ import app.fenvofen.DrawerActivity;
 import app.fenvofen.PopApplication;
 import app.fenvofen.R;
 import app.fenvofen.TestSupport;
-import app.fenvofen.ugc.content.UGCTypeEnum;
-import app.fenvofen.ugc.fragment.UGCMainFragment;
 import app.fenvofen.ugc.model.UGCWallResults;
 import app.fenvofen.utils.ApiNoResult;
 import app.fenvofen.utils.LoginResults;
@@ -69,22 +64,6 @@ public final class WallSupport {
         }
     }
 
-    /** What a new process starts with: the default ACCUEIL section and an event bus without subscribers. */
-    public static void freshProcess() {
-        UGCMainFragment.currentUGCTypeEnum = UGCTypeEnum.BRAND;
-        try {
-            Field bus = EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-            // FileProvider keeps the folders of the first process it served
-            Field roots = FileProvider.class.getDeclaredField("sCache");
-            roots.setAccessible(true);
-            ((java.util.Map<?, ?>) roots.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /**
      * Signs the user in through the app's screens. The sign-in writes a whole new session over the one the
      * phone holds, "signup_done" last, which is what TestSupport.signIn waits for.
@@ -96,7 +75,7 @@ public final class WallSupport {
 
     /** Signs the user in and opens the main screen on its ACCUEIL tab. */
     public static DrawerActivity accueil(String email) {
-        freshProcess();
+        TestSupport.freshProcess();
         signIn(email);
         ActivityController<DrawerActivity> controller = Robolectric.buildActivity(DrawerActivity.class).setup();
         OPENED.add(controller);
