@@ -30,6 +30,7 @@ import app.fenvofen.login.LoginActivity;
 import app.fenvofen.login.OnboardingActivity;
 import app.fenvofen.stub.ApiServer;
 import app.fenvofen.ugc.content.UGCTypeEnum;
+import app.fenvofen.ugc.fragment.UGCFunArticleList;
 import app.fenvofen.ugc.fragment.UGCMainFragment;
 import app.fenvofen.utils.API;
 import app.fenvofen.utils.ApiInterface;
@@ -79,10 +80,11 @@ public final class TestSupport {
 
     /**
      * What a new process starts with, for the static state that outlives a Robolectric test: the default
-     * ACCUEIL section, an event bus without subscribers, and FileProvider's cache of the first test's folders.
+     * ACCUEIL and Fun sections, an event bus without subscribers, and FileProvider's cache of the first test's folders.
      */
     public static void freshProcess() {
         UGCMainFragment.currentUGCTypeEnum = UGCTypeEnum.BRAND;
+        UGCFunArticleList.currentSubType = null;
         try {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);

@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -89,6 +91,18 @@ public class TrocTest {
         drawer.findViewById(R.id.ugc_post_location).performClick();
         UGCPerimeterActivity perimeter = WallSupport.open(drawer, UGCPerimeterActivity.class);
         assertEquals("100 km", ((TextView) perimeter.findViewById(R.id.ugc_labelCurrentValue)).getText().toString());
+    }
+
+    @Test
+    public void theTrocSectionIsShownAgainAfterAnotherTab() {
+        openTroc(0);
+        AHBottomNavigation bar = drawer.findViewById(R.id.navigation);
+        bar.getViewAtPosition(0).performClick();
+        TestSupport.idle();
+        bar.getViewAtPosition(1).performClick();
+        TestSupport.waitUntil("the troc list again", () -> drawer.findViewById(R.id.ugc_post_fragment_recycler_view) != null);
+        assertEquals(drawer.getString(R.string.title_share),
+                ((TextView) drawer.findViewById(R.id.ugc_sub_type_title_1)).getText().toString());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.StrictMode;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -133,8 +134,7 @@ public class UGCArticleActivity extends AppCompatActivity {
     protected UGCWallArticles myPostArticleItem;
     protected UGCArticles myFunArticleItem;
     /**
-     * A nonzero value means the screen was opened for a specific comment from a push. It also
-     * sends redaction likes through addLike.
+     * A nonzero value means the screen was opened for a specific comment from a push.
      */
     protected int commentIdFromPush = 0;
 
@@ -329,7 +329,6 @@ public class UGCArticleActivity extends AppCompatActivity {
             btnShare = (Button) findViewById(R.id.buttonShare);
             if(intent.getStringExtra("ugc_id")!=null) {
                 UGCArticleId = Integer.parseInt(intent.getStringExtra("ugc_id"));
-                Integer.parseInt(intent.getStringExtra("notif_id"));
             }else{
                 // Relies on myArticleItem already set by loadRedacArticleData.
                 UGCArticleId=myArticleItem.getmID();
@@ -375,9 +374,9 @@ public class UGCArticleActivity extends AppCompatActivity {
                     // The redaction like is posted as an event. Off the push path, the count and
                     // liked flag change locally by one. A liked article with 5 likes shows 4.
                     EventBus.getDefault().post(new UGCEventLikeBlockRedaction(myArticleItem.getmID(),v));
-                    // Opened from a push, the like goes to the server instead, and the reply
-                    // updates the span.
-                    if(commentIdFromPush!=0){
+                    // Opened from a notification, no list is there to send it: the like goes to
+                    // the server here, and the reply updates the span.
+                    if(intent.getStringExtra("notif_id")!=null){
                         addLike(v);
                     }else {
                         if (myArticleItem.getLiked() == 0) {
@@ -644,8 +643,8 @@ public class UGCArticleActivity extends AppCompatActivity {
         map.put("hash", Hawk.get("hash").toString());
         map.put("user_id", Hawk.get("user_id").toString());
         map.put("news_id", redacId);
-        // notifId must be numeric. "0" leaves notif_id out of the request.
-        if(Integer.parseInt(notifId)!=0) {
+        // notifId must be numeric when given. "0" or none leaves notif_id out of the request.
+        if(notifId!=null&&Integer.parseInt(notifId)!=0) {
             map.put("notif_id", notifId);
         }
         // Use resType to handle class deserialization.
@@ -834,14 +833,14 @@ public class UGCArticleActivity extends AppCompatActivity {
      */
     public void startTimer(){
         // A cancelled Timer cannot schedule again, so every start builds a new one. Polling begins
-        // after 5000 ms and repeats every 10000 ms. The task runs on the Timer's own thread and
-        // only enqueues the request there.
+        // after 5000 ms and repeats every 10000 ms. The request is built on the main thread, like
+        // every other call, so no other call's API.resType comes in between.
         timer = new Timer();
         //Set the schedule function and rate
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                refreshCommentStat();
+                new Handler(Looper.getMainLooper()).post(() -> refreshCommentStat());
 
             }
 

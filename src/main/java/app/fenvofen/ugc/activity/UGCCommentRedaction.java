@@ -121,7 +121,7 @@ public class UGCCommentRedaction extends AppCompatActivity {
             validateButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // Disabling at the start of every click keeps a second tap from sending a
-                    // duplicate request. Only the empty-text branch below re-enables the button.
+                    // duplicate request. The empty-text branch and a non-"ok" answer re-enable it.
                     validateButton.setEnabled(false);
                     // TextUtils.isEmpty is true only for null or zero length, so text made only of
                     // spaces passes and is sent.
@@ -171,7 +171,7 @@ public class UGCCommentRedaction extends AppCompatActivity {
                             loader.dismiss();
                             // Only an "ok" result sets the flag, notifies listeners and closes the
                             // screen. Any other result dismisses the loader and leaves the form
-                            // open.
+                            // open for another try.
                             if(results.result.equals("ok")) {
                                 UGCArticleActivity.addComment=true;
                                 // The event carries the article id so listeners can tell which
@@ -179,6 +179,8 @@ public class UGCCommentRedaction extends AppCompatActivity {
                                 EventBus.getDefault().post(new UGCMainFragment.UGCEvent(idPrevArticle));
                                 finish();
 
+                            } else {
+                                validateButton.setEnabled(true);
                             }
                         }
 
@@ -246,6 +248,8 @@ public class UGCCommentRedaction extends AppCompatActivity {
                                 UGCArticleActivity.editComment=true;
                                 EventBus.getDefault().post(new UGCMainFragment.UGCEditComm(editedComment));
                                 finish();
+                            } else {
+                                validateButton.setEnabled(true);
                             }
                         }
 

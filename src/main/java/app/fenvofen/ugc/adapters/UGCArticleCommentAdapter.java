@@ -879,8 +879,8 @@ public class UGCArticleCommentAdapter extends RecyclerView.Adapter<RecyclerView.
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // Disabled at once to block double submission. The empty-text,
-                            // missing-body, "ok" and failure paths re-enable it.
+                            // Disabled at once to block double submission. The empty-text
+                            // path, any answer and a failure re-enable it.
                             view.setEnabled(false);
                             if (TextUtils.isEmpty(textCommentEditText.getText())) {
                                 textCommentEditText.requestFocus();
@@ -948,6 +948,8 @@ public class UGCArticleCommentAdapter extends RecyclerView.Adapter<RecyclerView.
                                             textCommentEditText.setText("");
                                             textCommentEditText.clearFocus();
                                             hideKeyboard(view);
+                                            view.setEnabled(true);
+                                        } else {
                                             view.setEnabled(true);
                                         }
 
@@ -1470,7 +1472,7 @@ public class UGCArticleCommentAdapter extends RecyclerView.Adapter<RecyclerView.
 
     /**
      * Posts an answer to a comment to the endpoint for the current UGC type, the same choice made
-     * for top-level comments. v is re-enabled on "ok", on a missing body and on failure.
+     * for top-level comments. v is re-enabled on any answer and on failure.
      */
     public void addAnswerComment(final UGCComment theComment, final AppCompatEditText answerCommEditText, final View v) {
         Map<String, String> params = new HashMap<>();
@@ -1508,6 +1510,8 @@ public class UGCArticleCommentAdapter extends RecyclerView.Adapter<RecyclerView.
                             hideKeyboard(answerCommEditText);
 
                             EventBus.getDefault().post(new UGCMainFragment.UGCAddComm(theComment.getmIDUGCPost()));
+                            v.setEnabled(true);
+                        } else {
                             v.setEnabled(true);
                         }
                     }else {

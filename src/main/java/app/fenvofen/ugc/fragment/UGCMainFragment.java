@@ -297,7 +297,7 @@ public class UGCMainFragment extends Fragment implements UGCTypeListInterface, U
             this.setTitle("Annonces");
         }else
         if (currentUGCTypeEnum == UGCTypeEnum.SHARE){
-            selectedItemIndex = 4;
+            selectedItemIndex = 3;
             fragmentSubType = fragmentSubTypeArticleListTroc;
             this.setTitle(getString(R.string.title_share));
             ((UGCShareArticleList) fragmentSubTypeArticleListTroc).delegate = this;

@@ -3,6 +3,8 @@ package app.fenvofen.ugc.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -422,10 +424,10 @@ public class UGCNotificationsFragment extends Fragment {
 
             timer.schedule(new TimerTask() {
                 public void run() {
-                    // Runs on the Timer thread, but only enqueues here. Retrofit on Android
-                    // delivers callbacks on the main thread, where compareNotifsDatas touches
-                    // views.
-                    loadDatasInBackgroundWithOffset(0);
+                    // The request is built on the main thread, like every other call, so no
+                    // other call's API.resType comes in between. Retrofit on Android delivers
+                    // callbacks on the main thread, where compareNotifsDatas touches views.
+                    new Handler(Looper.getMainLooper()).post(() -> loadDatasInBackgroundWithOffset(0));
                 }
             }, delay, period);
             timerRunning = true;
