@@ -35,6 +35,7 @@ import app.fenvofen.ugc.fragment.UGCMainFragment;
 import app.fenvofen.utils.API;
 import app.fenvofen.utils.ApiInterface;
 import app.fenvofen.utils.ApiResult;
+import app.fenvofen.utils.LoginResults;
 import retrofit2.Call;
 
 /** What the jobs' tests share: the backend stand-in, the main looper, and users made through the app's own calls. */
@@ -134,6 +135,11 @@ public final class TestSupport {
         ((EditText) login.findViewById(R.id.signin_et_password)).setText(PASSWORD);
         login.findViewById(R.id.signin_validate_button).performClick();
         waitUntil("the session", () -> Hawk.contains("signup_done"));
+    }
+
+    /** The user's account as the server keeps it, with its session, through the app's own sign-in call; Hawk is left alone. */
+    public static LoginResults.LoginResultSet account(String email) {
+        return execute(api(LoginResults.class).signin(params("email", email, "password", PASSWORD))).data;
     }
 
     /** A new signed-up user, created through the app's own sign-up calls; returns its e-mail. */

@@ -266,7 +266,6 @@ final class SignupScreens {
 
     /** The account as the server keeps it, read back through the app's sign-in call. */
     static LoginResults.LoginResultSet stored(String email) {
-        return TestSupport.execute(TestSupport.api(LoginResults.class)
-                .signin(TestSupport.params("email", email, "password", TestSupport.PASSWORD))).data;
+        return TestSupport.account(email);
     }
 }

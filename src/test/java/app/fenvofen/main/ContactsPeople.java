@@ -30,9 +30,9 @@ final class ContactsPeople {
 
     ContactsPeople(String firstname, String lastname) {
         email = TestSupport.newUser(firstname, lastname, 48.8686, 2.3320);
-        LoginResults login = execute(api(LoginResults.class).signin(params("email", email, "password", TestSupport.PASSWORD)));
-        id = login.data.id;
-        hash = login.data.hash;
+        LoginResults.LoginResultSet account = TestSupport.account(email);
+        id = account.id;
+        hash = account.hash;
     }
 
     /** Likes the other parent: an invitation, or a match when the other one already likes back. Returns the relation id. */

@@ -59,8 +59,7 @@ final class HomeScreen {
     }
 
     static LoginResults.LoginResultSet session(String email) {
-        return TestSupport.execute(TestSupport.api(LoginResults.class).signin(
-                TestSupport.params("email", email, "password", TestSupport.PASSWORD))).data;
+        return TestSupport.account(email);
     }
 
     /** Sends one of the app's calls as the given user: the session is added to the given fields. */

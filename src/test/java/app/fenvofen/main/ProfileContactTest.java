@@ -49,8 +49,7 @@ public class ProfileContactTest {
     }
 
     private static LoginResults.LoginResultSet session(String email) {
-        return TestSupport.execute(TestSupport.api(LoginResults.class).signin(
-                TestSupport.params("email", email, "password", TestSupport.PASSWORD))).data;
+        return TestSupport.account(email);
     }
 
     private static void answer(LoginResults.LoginResultSet from, LoginResults.LoginResultSet to) {

@@ -309,8 +309,7 @@ public class ProfileOwnTest {
 
     @Test
     public void childrenAreRenamedAndDeletedOneSaveAtATime() {
-        LoginResults.LoginResultSet me = TestSupport.execute(TestSupport.api(LoginResults.class).signin(
-                TestSupport.params("email", email, "password", TestSupport.PASSWORD))).data;
+        LoginResults.LoginResultSet me = TestSupport.account(email);
         for (String[] kid : new String[][]{{"Jules", "m", "2018-03-01"}, {"Zoé", "f", "2016-05-10"}}) {
             TestSupport.execute(TestSupport.api(ApiResult.class).addChildren(TestSupport.params("user_id", me.id,
                     "hash", me.hash, "firstname", kid[0], "gender", kid[1], "birthdate", kid[2], "name", "École Jules Ferry")));

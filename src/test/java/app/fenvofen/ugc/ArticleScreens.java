@@ -65,9 +65,8 @@ final class ArticleScreens {
     /** Another parent, signed in through the app's own call; the device's own session (Hawk) is left alone. */
     static Session otherUser(String firstname) {
         String email = TestSupport.newUser(firstname, "Martin", 48.8700, 2.3400);
-        LoginResults login = TestSupport.execute(TestSupport.api(LoginResults.class).signin(
-                TestSupport.params("email", email, "password", TestSupport.PASSWORD)));
-        return new Session(login.data.id, login.data.hash);
+        LoginResults.LoginResultSet account = TestSupport.account(email);
+        return new Session(account.id, account.hash);
     }
 
     /** Signs a new user in through onboarding and starts the launcher, as the program does. */

@@ -127,9 +127,8 @@ public final class WallSupport {
 
     /** A user's session {user_id, hash}, from the app's own sign-in call, leaving the phone's session alone. */
     public static String[] session(String email) {
-        LoginResults login = TestSupport.execute(TestSupport.api(LoginResults.class).signin(TestSupport.params(
-                "email", email, "password", TestSupport.PASSWORD)));
-        return new String[]{login.data.id, login.data.hash};
+        LoginResults.LoginResultSet account = TestSupport.account(email);
+        return new String[]{account.id, account.hash};
     }
 
     /** Publishes a post (ugcType "1" wall, "3" troc) through the app's own call. */
