@@ -1,19 +1,17 @@
 package app.fenvofen.login;
 
-import android.content.Context;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
 
 import androidx.fragment.app.Fragment;
 
 import app.fenvofen.R;
 import app.fenvofen.ui.EditTextBlue;
 import app.fenvofen.utils.FirebasePop;
+import app.fenvofen.utils.Helper;
 
 import com.orhanobut.hawk.Hawk;
 
@@ -45,22 +43,11 @@ public class SignupStep5Fragment extends Fragment {
         v.findViewById(R.id.parentContainer).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                hideKeyboard();
+                Helper.hideSoftKeyboard(getContext(), getActivity().getCurrentFocus());
                 return true;
             }
         });
 
         return v;
-    }
-
-    private void hideKeyboard() {
-        try {
-            InputMethodManager inputManager = (InputMethodManager)
-                    getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
-        }
-        catch (Exception e) {
-            Log.e("error", e.toString());
-        }
     }
 }
