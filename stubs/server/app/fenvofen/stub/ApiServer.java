@@ -3,7 +3,8 @@
  * client code (utils/ApiInterface, utils/CustomJsonDeserializer, the result and model classes):
  * POST <base>/<path> with a flat JSON body of strings, answered with the envelope
  * {"result","message","data"} where "data" is a JSON text carried as a string. In-memory state only;
- * read-only content (news, categories, fun items, schools) comes from content.json.
+ * read-only content (news, categories, fun items, schools) comes from content.json. The images
+ * that content names (<base>/assets/...) are all answered with placeholder.png, in this folder.
  * Plain JDK HttpServer + Gson, bound to 127.0.0.1.
  */
 package app.fenvofen.stub;
@@ -40,6 +41,9 @@ import java.util.function.Function;
 
 public class ApiServer {
 
+    /** This folder, from the project root (the working directory of the tests and the start). */
+    static final String DIR = "stubs/server/app/fenvofen/stub/";
+
     /** Where user avatars given as bare file names are served from (the app's own signup prefix). */
     static final String AVATAR_BASE = "https://assets.example/avatars/";
     static final String DEFAULT_AVATAR = AVATAR_BASE + "default.jpg";
@@ -69,11 +73,19 @@ public class ApiServer {
     private final ExecutorService pool = Executors.newCachedThreadPool();
 
     private ApiServer(int port) throws IOException {
-        content = loadContent();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        content = loadContent(getBaseUrl());
         users = new Users(this);
         ugc = new Ugc(this);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        byte[] image = Files.readAllBytes(Paths.get(DIR, "placeholder.png"));
         http.createContext("/public/", this::exchange);
+        http.createContext("/public/assets/", ex -> {
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, image.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(image);
+            }
+        });
         http.setExecutor(pool);
         http.start();
     }
@@ -106,18 +118,24 @@ public class ApiServer {
         System.out.println(server.getBaseUrl());
     }
 
-    /** Read-only content: file path from "stub.content", else the classpath copy. */
-    static JsonObject loadContent() throws IOException {
-        Path file = Paths.get(System.getProperty("stub.content", "stubs/server/app/fenvofen/stub/content.json"));
+    /**
+     * Read-only content: file path from "stub.content", else the classpath copy. Image addresses in
+     * it are relative to the base URL ("assets/...") and get it in front.
+     */
+    static JsonObject loadContent(String base) throws IOException {
+        Path file = Paths.get(System.getProperty("stub.content", DIR + "content.json"));
+        String text;
         if (Files.exists(file)) {
-            return JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-        try (InputStream in = ApiServer.class.getResourceAsStream("content.json")) {
-            if (in == null) {
-                throw new IOException("content file not found: " + file.toAbsolutePath());
+            text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+        } else {
+            try (InputStream in = ApiServer.class.getResourceAsStream("content.json")) {
+                if (in == null) {
+                    throw new IOException("content file not found: " + file.toAbsolutePath());
+                }
+                text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         }
+        return JsonParser.parseString(text.replace("\"assets/", "\"" + base + "assets/")).getAsJsonObject();
     }
 
     private void exchange(HttpExchange ex) throws IOException {

@@ -97,8 +97,8 @@ public class NewsTest {
     @Test
     public void shareANewsItem() throws Exception {
         ActuActivity actu = open(2);
-        // the banner Picasso fetches from the article's image address
-        ((ImageView) actu.findViewById(R.id.bannerTop)).setImageBitmap(Bitmap.createBitmap(300, 120, Bitmap.Config.ARGB_8888));
+        ImageView banner = actu.findViewById(R.id.bannerTop);
+        TestSupport.waitUntil("the banner from the stand-in", () -> banner.getDrawable() != null);
         actu.findViewById(R.id.buttonShare).performClick();
 
         Intent chooser = shadowOf(actu).getNextStartedActivity();
