@@ -1308,6 +1308,7 @@ public class DrawerActivity extends AppCompatActivity implements filtersMenuInte
                             myIntent.putExtra("ugc_id", UGC_id);
                             myIntent.putExtra("comment_id", comment_id);
                             myIntent.putExtra("notif_id", notification_id);
+                            myIntent.putExtra("author_id", response.body().data.getAuthor_id());
                             mContext.startActivity(myIntent);
 
                             // The subscriber onOpenNotification calls reloadStats, so opening an

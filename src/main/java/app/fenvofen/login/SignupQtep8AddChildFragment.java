@@ -334,6 +334,7 @@ public class SignupQtep8AddChildFragment extends Fragment {
         edittext.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Locale.setDefault(getResources().getConfiguration().locale);
+                Calendar today = Calendar.getInstance();
                 SpinnerDatePickerDialogBuilder builder = new SpinnerDatePickerDialogBuilder()
                         .context(getContext())
                         .callback(new com.tsongkha.spinnerdatepicker.DatePickerDialog.OnDateSetListener() {
@@ -347,7 +348,7 @@ public class SignupQtep8AddChildFragment extends Fragment {
                             }
                         })
                         .showTitle(true)
-                        .maxDate(2025, 0, 1)
+                        .maxDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH))
                         .minDate(1980, 0, 1);
                 if (currentChild.getID() != 0) {
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", PopApplication.localisation);

@@ -402,8 +402,7 @@ public class ChatsFragment extends Fragment {
                 // An empty query restores the full list.
                 if (searchbar.getText().toString().equals(""))
                 {
-                    adapter = new ChatsAdapter(dataModels, getContext());
-                    listView.setAdapter(adapter);
+                    hideListEmpty();
                 }
                 else {
                     updateEmptyListViewValues();

@@ -115,8 +115,8 @@ public class Child {
     }
 
     /**
-     * Gives birthdate minus today's midnight in whole days, truncated toward zero. A birth three
-     * days ago therefore gives -3, not 3.
+     * Gives the child's age in days: today's midnight minus birthdate in whole days, truncated
+     * toward zero. A birth three days ago gives 3.
      */
     public int getAgeDays() {
         final Calendar c = Calendar.getInstance();
@@ -125,7 +125,7 @@ public class Child {
         c.set(Calendar.SECOND, 0);
         Date today = c.getTime();
 
-        long diff = getBirthdate().getTime() - today.getTime();
+        long diff = today.getTime() - getBirthdate().getTime();
         int numOfDaysBetween = (int) TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
         return numOfDaysBetween;
     }

@@ -78,8 +78,8 @@ public class User {
     }
 
     /**
-     * Parses created as UTC "yyyy-MM-dd HH:mm:ss" and shows it in the device zone with 12-hour
-     * "hh". For example, 14:30 UTC on a UTC+2 device shows "04:30". A parse failure returns "".
+     * Parses created as UTC "yyyy-MM-dd HH:mm:ss" and shows it in the device zone with 24-hour
+     * "HH". For example, 14:30 UTC on a UTC+2 device shows "16:30". A parse failure returns "".
      */
     public String getCreatedLabel() {
         SimpleDateFormat dfParse = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", PopApplication.localisation);
@@ -89,7 +89,7 @@ public class User {
             dfParse.setTimeZone(TimeZone.getDefault());//format local timezone
             tempDate = dfParse.parse(dfParse.format(tempDate));//reparse date to local format
             String temp = "Le " + new SimpleDateFormat("dd/MM/yyyy",PopApplication.localisation).format(tempDate);
-            temp += " à " + new SimpleDateFormat("hh:mm",PopApplication.localisation).format(tempDate);
+            temp += " à " + new SimpleDateFormat("HH:mm",PopApplication.localisation).format(tempDate);
             return temp;
         }
         catch (Exception e)

@@ -34,7 +34,7 @@ public class Helper {
 
     /**
      * Server dates are UTC "yyyy-MM-dd HH:mm:ss"; the result is the device's local time as
-     * "dd/MM/yyyy à HH:mm" (callers add "Le "). Dates written locally as "dd/MM/yyyy hh:mm:ss" are
+     * "dd/MM/yyyy à HH:mm" (callers add "Le "). Dates written locally as "dd/MM/yyyy HH:mm:ss" are
      * shown the same way. Anything else is returned unchanged.
      */
     public static String formatDateToLocal(String date) {

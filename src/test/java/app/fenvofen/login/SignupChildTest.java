@@ -20,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import app.fenvofen.R;
 import app.fenvofen.TestSupport;
 import app.fenvofen.model.Child;
@@ -84,6 +87,10 @@ public class SignupChildTest {
     public void step8AddsAChildWithPhotoAndSchool() {
         wizard.findViewById(R.id.tab_child_2).performClick();
         SignupScreens.type(wizard, R.id.child_firstname, "Zoé");
+        wizard.findViewById(R.id.child_birthdate).performClick(); // a new child's picker opens on today
+        ((DatePickerDialog) SignupScreens.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()), SignupScreens.text(wizard, R.id.child_birthdate));
         birthdate(2018, 4, 12);
         assertEquals("12/05/2018", SignupScreens.text(wizard, R.id.child_birthdate));
         SelectSchoolActivity types = schoolType(4);
@@ -231,6 +238,7 @@ public class SignupChildTest {
         assertEquals(first, SignupScreens.text(wizard, R.id.child_firstname).toUpperCase());
         assertEquals(View.VISIBLE, wizard.findViewById(R.id.buttonDelete).getVisibility());
         wizard.findViewById(R.id.buttonDelete).performClick();
+        assertTrue(SignupScreens.dialogText().contains("cet enfant"));
         SignupScreens.confirm();
         TestSupport.waitUntil("the children grid", () -> wizard.currentSignupStep == 9);
         assertEquals(1, ((Child[]) Hawk.get("childs")).length);

@@ -174,6 +174,8 @@ public class ChatJobsTest {
         assertEquals(Arrays.asList(), names());
         assertEquals(drawer.getString(R.string.empty_search_result_contact),
                 ((TextView) screen.findViewById(R.id.textEmptyListSecond)).getText().toString());
+        search("");
+        assertEquals(Arrays.asList("Zoé", "Paul"), names());
     }
 
     @Test

@@ -23,7 +23,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import app.fenvofen.DrawerActivity;
 import app.fenvofen.R;
@@ -42,9 +45,13 @@ public class ContactsJobsTest {
     private DrawerActivity drawer;
     private View screen;
     private ListView list;
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void setUp() {
+        // a zone where it is now 20:xx or 21:xx, an hour that a 12-hour clock shows as morning
+        int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(new SimpleTimeZone(((20 - hour + 36) % 24 - 12) * 3_600_000, "evening"));
         me = new ContactsPeople("Marie", "Dupont");
         helene = new ContactsPeople("Hélène", "Martin");
         paul = new ContactsPeople("Paul", "Bernard");
@@ -67,6 +74,7 @@ public class ContactsJobsTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
+        TimeZone.setDefault(zone);
     }
 
     private void click(int id) {
@@ -149,6 +157,8 @@ public class ContactsJobsTest {
         assertTrue(shown(row("Hélène M.").findViewById(R.id.btn_accept)));
         assertTrue(shown(row("Hélène M.").findViewById(R.id.btn_refuse)));
         assertEquals("Invitation acceptée", status("Paul B."));
+        String received = ((TextView) row("Hélène M.").findViewById(R.id.tv_date)).getText().toString();
+        assertTrue(received, received.matches("Le \\d\\d/\\d\\d/\\d{4} à 2[01]:\\d\\d"));
 
         header(0).performClick();
         assertEquals(Arrays.asList("Paul B. 75002", "Zoé P. 75002"), names());

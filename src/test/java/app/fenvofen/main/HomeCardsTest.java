@@ -110,6 +110,7 @@ public class HomeCardsTest {
         assertTrue(view(R.id.layoutEmptyList).isShown());
         assertFalse(view(R.id.stack).isShown() || view(R.id.btnLike).isShown());
         assertTrue(view(R.id.btnResetPass).isShown());
+        assertFalse(((TextView) view(R.id.textEmptyList)).getText().toString().contains("filtres")); // none is set
 
         view(R.id.btnResetPass).performClick();
         TestSupport.waitUntil("the empty list again", () -> view(R.id.layoutEmptyList).isShown());

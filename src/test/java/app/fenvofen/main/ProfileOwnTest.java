@@ -316,22 +316,22 @@ public class ProfileOwnTest {
         }
         openProfile();
         GridView grid = profile.findViewById(R.id.gridChildren);
-        assertEquals("Jules", childName(grid, 0)); // youngest first
+        assertEquals("Zoé", childName(grid, 0)); // oldest first
 
         profile.findViewById(R.id.sectionChildrenButton).performClick();
         SignupStep4Activity edit = editScreen(SignupStep4Activity.class);
         GridView children = edit.findViewById(R.id.gridView);
-        children.getAdapter().getView(1, null, children).performClick(); // cell 0 adds a child
+        children.getAdapter().getView(2, null, children).performClick(); // cell 0 adds a child
         TestSupport.idle();
         ((EditText) edit.findViewById(R.id.child_firstname)).setText("Jules-Henri");
         edit.findViewById(R.id.button_validate).performClick();
         backToProfile(edit);
-        assertEquals("Jules-Henri", childName((GridView) profile.findViewById(R.id.gridChildren), 0));
+        assertEquals("Jules-Henri", childName((GridView) profile.findViewById(R.id.gridChildren), 1));
 
         profile.findViewById(R.id.sectionChildrenButton).performClick();
         edit = editScreen(SignupStep4Activity.class);
         children = edit.findViewById(R.id.gridView);
-        children.getAdapter().getView(2, null, children).performClick();
+        children.getAdapter().getView(1, null, children).performClick();
         TestSupport.idle();
         edit.findViewById(R.id.buttonDelete).performClick();
         confirmLatestSweetDialog();

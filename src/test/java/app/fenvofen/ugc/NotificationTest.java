@@ -1,6 +1,7 @@
 package app.fenvofen.ugc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +105,17 @@ public class NotificationTest {
     }
 
     @Test
+    public void anEmptyFeedShowsTheNotificationsThatArriveWhileItIsOpen() {
+        ActivityController<DrawerActivity> drawer = ArticleScreens.launch();
+        feed(drawer);
+        View empty = drawer.get().findViewById(R.id.emptyListNotif);
+        TestSupport.waitUntil("the empty feed", empty::isShown);
+        ArticleScreens.comment(paul, postId, "Je viens !");
+        ArticleScreens.row(drawer.get(), R.id.ugc_notification_recycler_view, "Paul M. a commenté votre publication");
+        assertFalse(empty.isShown());
+    }
+
+    @Test
     public void openingAPostNotificationShowsItsCommentAndMarksItRead() {
         ArticleScreens.comment(paul, postId, "Le premier à répondre");
         for (int i = 1; i <= 6; i++) {
@@ -162,6 +174,7 @@ public class NotificationTest {
         UGCArticleActivity article = ArticleScreens.opened(drawer).get();
         ArticleScreens.commentRow(article, "Rendez-vous à 15 h");
         assertEquals("Sortie au parc dimanche ?", ArticleScreens.text(ArticleScreens.header(article), R.id.article_content));
+        assertEquals("Modifier;Supprimer;", ArticleScreens.menuTitles(ArticleScreens.header(article).findViewById(R.id.ugc_in_post_menu_button)));
         assertEquals(0, notifications()[0].getStatus());
     }
 

@@ -279,9 +279,7 @@ public class UGCCommentRedaction extends AppCompatActivity {
                     hideKeyboard();
                     Map<String, String> form_params = new HashMap<String,String>();
                     Date dateNow = Calendar.getInstance().getTime();
-                    // hh is the 12-hour field and the pattern has no AM/PM marker, so a time of
-                    // 14:05:09 is formatted as 02:05:09.
-                    SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss",PopApplication.localisation);
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss",PopApplication.localisation);
                     String dateStringNow = dateFormat.format(dateNow);
                     UGCComment c=new UGCComment();
 

@@ -896,10 +896,9 @@ public class UGCArticleCommentAdapter extends RecyclerView.Adapter<RecyclerView.
                                 Map<String, String> params = new HashMap<>();
 
                                 Date c = Calendar.getInstance().getTime();
-                                // hh is the 12-hour clock with no AM/PM marker, so 14:05:09 is
-                                // written as 02:05:09. The date stays on the local UGCComment and
-                                // is not among the params sent.
-                                SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss", PopApplication.localisation);
+                                // The date stays on the local UGCComment and is not among the
+                                // params sent.
+                                SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", PopApplication.localisation);
                                 String formattedDate = df.format(c);
 
                                 final UGCComment ugcComment=new UGCComment();
@@ -1142,7 +1141,7 @@ public class UGCArticleCommentAdapter extends RecyclerView.Adapter<RecyclerView.
 
                                 }  else {
                                     Date c = Calendar.getInstance().getTime();
-                                    SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss", PopApplication.localisation);
+                                    SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", PopApplication.localisation);
                                     String formattedDate = df.format(c);
 
                                     final UGCComment theComment=new UGCComment();

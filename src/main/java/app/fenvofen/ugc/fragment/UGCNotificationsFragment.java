@@ -288,6 +288,12 @@ public class UGCNotificationsFragment extends Fragment {
                             reloadDatasWithOffset(offset + 1);
                         } else {
                             mSwipeRefresh.setRefreshing(false);
+                            boolean empty = notificationDataset.isEmpty();
+                            emptyListNotifText.setVisibility(empty ? View.VISIBLE : View.GONE);
+                            mSwipeRefresh.setVisibility(empty ? View.GONE : View.VISIBLE);
+                            if (mRecyclerView.getAdapter() == null) {
+                                mRecyclerView.setAdapter(mNotificationAdapter);
+                            }
                             mNotificationAdapter.setDatas(notificationDataset);
                         }
                         alreadyLoading = false;
