@@ -164,6 +164,8 @@ public class HomeCardsTest {
         waitForCard("Bruno");
         drag(-view(R.id.stack).getWidth() / 2f);
         waitForCard("Chloe");
+        // the stack takes a drag again once the server has answered the pass
+        TestSupport.waitUntil("the pass answered", () -> ((HomeFragment) drawer.getSupportFragmentManager().findFragmentByTag("Home")).offset == 1);
         drag(view(R.id.stack).getWidth() / 2f);
 
         TestSupport.waitUntil("the empty list", () -> view(R.id.layoutEmptyList).isShown());
