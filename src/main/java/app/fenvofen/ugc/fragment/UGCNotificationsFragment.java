@@ -256,7 +256,8 @@ public class UGCNotificationsFragment extends Fragment {
 
     /**
      * Chains requests from offset up to notifOffset, one after another, into notificationDataset,
-     * and hands the adapter the result once. For example, starting at 0 with notifOffset 2
+     * and hands the adapter the result once, showing the list or the empty text as initiateRender
+     * does. For example, starting at 0 with notifOffset 2
      * requests pages 0, 1 and 2. Starting at 0 clears the list first.
      */
     public void reloadDatasWithOffset(final int offset) {
