@@ -165,6 +165,7 @@ public class ChatJobsTest {
     @Test
     public void searchKeepsMatchingFirstNamesAndOpensTheConversationFound() {
         openMessages();
+        List<String> all = names();
         search("ZOE");
         assertEquals(Arrays.asList("Zoé"), names());
         assertEquals("Zoé", new Gson().fromJson(tap("Zoé").getStringExtra("chat"), ChatResults.Chat.class).firstname);
@@ -175,7 +176,8 @@ public class ChatJobsTest {
         assertEquals(drawer.getString(R.string.empty_search_result_contact),
                 ((TextView) screen.findViewById(R.id.textEmptyListSecond)).getText().toString());
         search("");
-        assertEquals(Arrays.asList("Zoé", "Paul"), names());
+        assertEquals(all, names());
+        assertEquals(2, all.size());
     }
 
     @Test
