@@ -785,9 +785,9 @@ public class DrawerActivity extends AppCompatActivity implements filtersMenuInte
 
                         LoginResults result = response.body();
 
-                        // The result body is dereferenced directly here; only a result of "ok"
-                        // updates the stored profile.
-                        if (result.result.equals("ok")) {
+                        // Only a body whose result is "ok" updates the stored profile; an error
+                        // status has no body and leaves it as it was.
+                        if (result != null && "ok".equals(result.result)) {
                             // address_lat and address_lng must parse as doubles. Anything else
                             // throws inside onResponse, and nothing from this response gets
                             // stored.
@@ -1659,9 +1659,9 @@ public class DrawerActivity extends AppCompatActivity implements filtersMenuInte
 
     @Override
     public void backDrawer() {
-        // onBackPressed is overridden with an empty body in this class, so this call has no effect
-        // on the back stack.
-        onBackPressed();
+        // onBackPressed is overridden with an empty body in this class, so the back stack is
+        // popped directly to return to the previous filter screen.
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
