@@ -206,6 +206,10 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
                         .into(holder.entraideImage);
                 holder.entraideLabel.setTextColor(entraideColor);
                 holder.entraideLabel.setText(entraide1.label);
+            } else {
+                Picasso.get().cancelRequest(holder.entraideImage);
+                holder.entraideImage.setImageDrawable(null);
+                holder.entraideLabel.setText("");
             }
             if (entraides.size() >= 2) {
                 final Entraide entraide2 = entraides.get(1);
@@ -216,6 +220,10 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
                         .into(holder.entraideImage2);
                 holder.entraideLabel2.setTextColor(entraideColor);
                 holder.entraideLabel2.setText(entraide2.label);
+            } else {
+                Picasso.get().cancelRequest(holder.entraideImage2);
+                holder.entraideImage2.setImageDrawable(null);
+                holder.entraideLabel2.setText("");
             }
             if (entraides.size() >= 3) {
                 final Entraide entraide3 = entraides.get(2);
@@ -226,6 +234,10 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
                         .into(holder.entraideImage3);
                 holder.entraideLabel3.setTextColor(entraideColor);
                 holder.entraideLabel3.setText(entraide3.label);
+            } else {
+                Picasso.get().cancelRequest(holder.entraideImage3);
+                holder.entraideImage3.setImageDrawable(null);
+                holder.entraideLabel3.setText("");
             }
             if (entraides.size() >= 4) {
                 final Entraide entraide4 = entraides.get(3);
@@ -236,6 +248,10 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
                         .into(holder.entraideImage4);
                 holder.entraideLabel4.setTextColor(entraideColor);
                 holder.entraideLabel4.setText(entraide4.label);
+            } else {
+                Picasso.get().cancelRequest(holder.entraideImage4);
+                holder.entraideImage4.setImageDrawable(null);
+                holder.entraideLabel4.setText("");
             }
 
 
@@ -314,6 +330,8 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
             holder.ivIconArrowOrangeChildren.setVisibility(View.GONE);
             holder.tableChildrens.setVisibility(View.VISIBLE);
 
+
+                holder.lChild1.setVisibility(View.INVISIBLE);
 
                 if (item.childs.length > 0) {
 
@@ -418,8 +436,8 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
 
             // The span count equals the number of children and each item takes all spans, so the
             // children form one horizontal row. With zero children, which can only happen in
-            // signup mode, the span count is 0, and GridLayoutManager rejects that.
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, item.childs.length, GridLayoutManager.HORIZONTAL, false);
+            // signup mode, the span count is raised to 1, since GridLayoutManager rejects 0.
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, Math.max(1, item.childs.length), GridLayoutManager.HORIZONTAL, false);
 
             // Copied into a final local so the anonymous SpanSizeLookup can read it.
             final int childrenCount = item.childs.length;
