@@ -135,6 +135,7 @@ public class InvitationAdapter extends ArrayAdapter<InvitationAdapter.Item> impl
         if (u.avatar_url != null && !u.avatar_url.equals("")) {
             Picasso.get().load(u.avatar_url).transform(new CropCircleTransformation()).into(viewHolder.ivAvatar);
         } else {
+            Picasso.get().cancelRequest(viewHolder.ivAvatar);
             viewHolder.ivAvatar.setImageResource(R.drawable.femme3);
         }
 
