@@ -54,8 +54,8 @@ public class filterListAdapter extends RecyclerView.Adapter<filterListAdapter.Vi
         // getAdapterPosition is used, not the position argument, so the row and the listeners read
         // the holder's current position after earlier removals.
         if (mDataset.get(holder.getAdapterPosition()).getmKey().compareTo("FILTER_SCHOOL_CP") == 0) {
-            // The postal code row gets the label prefix and its tag only when the postal code is
-            // stored without a school name (1). For 2 or 0, text and tag are not set here.
+            // The postal code row gets the label prefix only when the postal code is
+            // stored without a school name (1). For 2 or 0, the plain text and the tag are set.
             switch (containCPAndNameSchool()) {
                 case 1 :
                     mFilterTextView.setText(mContext.getResources().getString(R.string.filter_school_cp_name) + " " + mDataset.get(holder.getAdapterPosition()).getmText());
@@ -73,6 +73,8 @@ public class filterListAdapter extends RecyclerView.Adapter<filterListAdapter.Vi
                     });
                     break;
                 default :
+                    mFilterTextView.setText(mDataset.get(holder.getAdapterPosition()).getmText());
+                    mDeleteCrossView.setTag(mDataset.get(holder.getAdapterPosition()).getmKey());
                     mDeleteCrossView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View as) {
