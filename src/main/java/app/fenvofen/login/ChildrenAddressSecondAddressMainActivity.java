@@ -271,9 +271,9 @@ public class ChildrenAddressSecondAddressMainActivity extends AppCompatActivity 
                 // A response that arrives after a newer query was typed is ignored, even if it is
                 // the last to arrive.
                 if (!currentQuery.equals(lastQueryInProgress)) return;
-                currentData = new ArrayList<Adresse>();
                 SchoolsResults obj = response.body();
-                if (obj.result.equals("ok")) {
+                if (obj != null && obj.result.equals("ok")) {
+                    currentData = new ArrayList<Adresse>();
                     if (obj.data != null && obj.data.length != 0) {
                         // listClicked is consumed by the first non-empty response after a pick.
                         if (listClicked) {
