@@ -171,7 +171,7 @@ public class ChildrenCreateSchoolMainActivity extends AppCompatActivity implemen
                 ApiResult obj = response.body();
                 // Dismissed before the result check, so it also closes when the result isn't "ok".
                 loader.dismiss();
-                if (obj.result.equals("ok")) {
+                if (obj != null && obj.result.equals("ok")) {
                     Adresse adresse = new Adresse();
                     // The id assigned by the server becomes the new address's id.
                     adresse.id = String.valueOf(obj.data.insert_id);
