@@ -18,7 +18,7 @@ public class IntroPageTransformer implements ViewPager.PageTransformer {
         float absPosition = Math.abs(position);
 
         // fade the title while the page is partly scrolled
-        if (!(position <= -1.0f) && !(position >= 1.0f) && position != 0.0f) {
+        if (!(position <= -1.0f) && !(position >= 1.0f)) {
             View title = page.findViewById(R.id.title);
             title.setAlpha(1 - absPosition);
         }
