@@ -277,12 +277,13 @@ public class LoginActivity extends AppCompatActivity implements Validator.Valida
                 }
             }
 
-            // Transport or conversion failures only close the loader and log. No dialog is shown
-            // and the form stays as it was.
+            // Transport or conversion failures close the loader, log and show the technical-error
+            // dialog. The form stays as it was.
             @Override
             public void onFailure(Call<LoginResults> call, Throwable t) {
                 loader.dismiss();
                 Log.d("test", t.toString());
+                CTheme.showErrorDialog(mContext, getResources().getString(R.string.technical_error_content));
             }
         });
     }
