@@ -132,6 +132,7 @@ public class SignupStep11CGUFragment extends Fragment  implements CardStackListe
         adapter.childs = Hawk.get("childs");
         adapter.preferences = Hawk.get("preferences");
         adapter.comments = Hawk.get("comments");
+        cardList.clear();
         cardList.add(adapter);
         setupCardStackView();
         return cgu_intro;
