@@ -76,7 +76,7 @@ public class SignupStep2Activity extends AppCompatActivity {
                 // The stored value is the ":"-delimited string built in goNext, for example
                 // ":3:7:". contains() does a plain substring test on it. This path expects
                 // "preferences" to be stored already.
-                if(prefsString.contains(entraide.ID))
+                if(prefsString.contains(":" + entraide.ID + ":"))
                     entraide.isSelected = true;
             }
         }
