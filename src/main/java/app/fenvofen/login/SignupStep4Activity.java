@@ -60,6 +60,7 @@ import com.orhanobut.hawk.Hawk;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -591,6 +592,10 @@ public class SignupStep4Activity extends AppCompatActivity implements
             public void onResponse(Call<ApiResult> call, Response<ApiResult> response) {
                 loader.dismiss();
                 ApiResult res = (ApiResult) response.body();
+                if (res == null) {
+                    onFailure(call, new IOException("empty response body"));
+                    return;
+                }
                 // On success these local flags are set and the main page is opened. A body other
                 // than "ok" shows the server's message.
                 if (res.result.equals("ok")) {
@@ -662,10 +667,10 @@ public class SignupStep4Activity extends AppCompatActivity implements
 
     private void fetchRemoteDatas() {
 
-        // The listener is registered with this activity as its scope, so it is removed when the
-        // activity stops. A fetch that completes after that sends no CGU acceptance.
+        // The listener is not tied to this activity, so a fetch that completes after the activity
+        // has finished still sends the CGU acceptance.
         PopApplication.mFirebaseRemoteConfig.fetchAndActivate()
-                .addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
+                .addOnCompleteListener(new OnCompleteListener<Boolean>() {
                     @Override
                     public void onComplete(Task<Boolean> task) {
                         if (task.isSuccessful()) {
@@ -700,7 +705,7 @@ public class SignupStep4Activity extends AppCompatActivity implements
             public void onResponse(Call<ApiNoResult> call, Response<ApiNoResult> response) {
                 ApiNoResult res = response.body();
                 // A result other than "ok" is ignored.
-                if (res.result.equals("ok")) {
+                if (res != null && res.result.equals("ok")) {
                     Log.d("updateCgu", "inscription ok");
                 }
             }
@@ -913,6 +918,10 @@ public class SignupStep4Activity extends AppCompatActivity implements
                 SignupStep4Activity theActivity = (SignupStep4Activity) mContextReference;
                 theActivity.loader.dismiss();
                 ApiResult res = (ApiResult) response.body();
+                if (res == null) {
+                    onFailure(call, new IOException("empty response body"));
+                    return;
+                }
                 if (res.result.equals("ok")) {
                     // In edit mode a verified code closes the screen. During signup it moves on
                     // from 6 to 7.
@@ -1031,6 +1040,10 @@ public class SignupStep4Activity extends AppCompatActivity implements
                     SignupStep4Activity theActivity = (SignupStep4Activity) mContextReference;
                     theActivity.loader.dismiss();
                     ApiResult res = (ApiResult) response.body();
+                    if (res == null) {
+                        onFailure(call, new IOException("empty response body"));
+                        return;
+                    }
                     if (res.result.equals("ok")) {
                         // Success moves two steps, from 5 to 7, so the code screen (6) is never
                         // shown from here. In edit mode goToNextStep(7) closes the activity,
@@ -1143,6 +1156,10 @@ public class SignupStep4Activity extends AppCompatActivity implements
                 SignupStep4Activity theActivity = (SignupStep4Activity) mContextReference;
                 theActivity.loader.dismiss();
                 ApiResult res = (ApiResult) response.body();
+                if (res == null) {
+                    onFailure(call, new IOException("empty response body"));
+                    return;
+                }
                 // Success moves from step 10 to the CGU step, 11.
                 if (res.result.equals("ok")) {
                     currentSignupStep++;
@@ -1251,6 +1268,10 @@ public class SignupStep4Activity extends AppCompatActivity implements
                 SignupStep4Activity theActivity = (SignupStep4Activity) mContextReference;
                 theActivity.loader.dismiss();
                 ApiResult res = (ApiResult) response.body();
+                if (res == null) {
+                    onFailure(call, new IOException("empty response body"));
+                    return;
+                }
                 if (res.result.equals("ok")) {
                     boolean isNew = false;
                     // A non-zero insert_id means the server created a new child. Otherwise an
@@ -1449,6 +1470,10 @@ public class SignupStep4Activity extends AppCompatActivity implements
                 SignupStep4Activity theActivity = (SignupStep4Activity) mContextReference;
                 theActivity.loader.dismiss();
                 ApiResult res = (ApiResult) response.body();
+                if (res == null) {
+                    onFailure(call, new IOException("empty response body"));
+                    return;
+                }
                 if (res.result.equals("ok")) {
                     // adressClicked is set only after the server accepts the address.
                     step7.adressClicked = true;
@@ -1805,11 +1830,16 @@ public class SignupStep4Activity extends AppCompatActivity implements
                         ) {
                             @Override
                             public void onResponse(Call<ApiResult> call, Response<ApiResult> response) {
-                                // The child is removed from the local list whatever the response
-                                // body says. In signup the list is reopened, and in edit mode the
+                                // The child is removed from the local list only when the server
+                                // answers "ok". In signup the list is reopened, and in edit mode the
                                 // activity closes.
+                                ApiResult res = response.body();
+                                if (res == null || !res.result.equals("ok")) {
+                                    onFailure(call, new IOException("delete not accepted"));
+                                    return;
+                                }
                                 Child[] chs = Hawk.get("childs");
-                                Child[] newChilds = new Child[chs.length - 1];
+                                Child[] newChilds = new Child[chs.length];
 
                                 int pos = 0;
                                 for (Child ch : chs) {
@@ -1818,6 +1848,7 @@ public class SignupStep4Activity extends AppCompatActivity implements
                                         pos++;
                                     }
                                 }
+                                newChilds = Arrays.copyOf(newChilds, pos);
                                 FirebasePop.firebaseLog(FirebasePop.firebaseLogValues.LOG_DELETE_CHILD.logName, FirebasePop.firebaseLogValues.LOG_DELETE_CHILD.logValue);
                                 Hawk.put("childs", newChilds);
                                 if (isSignUp) {
