@@ -42,6 +42,7 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.util.Arrays;
@@ -178,18 +179,17 @@ public class SignupStep4Fragment extends Fragment implements AdapterView.OnItemS
             Picasso.get().load(f)
                     .transform(new CropCircleTransformation()).fit().centerCrop().into(avatarImg);
 
-            // permitAll lifts the StrictMode network check for this thread. Without it, the upload
-            // started on the next lines would throw NetworkOnMainThreadException when called from
-            // the main thread.
+            // permitAll lifts the StrictMode network check for this thread. The upload started on
+            // the next lines runs on a background thread.
             if (Build.VERSION.SDK_INT > 8)
             {
                 StrictMode.ThreadPolicy policy = new
                         StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
 
-                // the upload runs synchronously on the calling thread
+                // the upload runs on a background thread
                 S3Example myTask = new S3Example(this);
-                myTask.doInBackground();
+                myTask.execute();
 
             }
         } catch (Exception e) {
@@ -226,21 +226,25 @@ public class SignupStep4Fragment extends Fragment implements AdapterView.OnItemS
                 String imgUrl = Helper.generateRandomFilename();
                 String finalName = imgUrl + ".jpg";
                 Log.d("AVATAR UPLOADED", "https://s3.eu-west-2.amazonaws.com/example-bucket/avatars/"+finalName);
-                activity.finalAvatarUrl = finalName;
                 AmazonS3Client s3Client = new AmazonS3Client(credentialsProvider);
                 // Uploads the resized file from setAvatarImage, so resizedAvatarPathUrl must be
                 // set before this runs.
                 File fileToUpload = new File(activity.resizedAvatarPathUrl);
-                s3Client.putObject(
-                    new PutObjectRequest(
-                        //bucket name
-                        "example-bucket",
-                        //folder name + file name
-                        "avatars/"+finalName,
-                        //path to the file
-                        fileToUpload
-                    )
-                );
+                try {
+                    s3Client.putObject(
+                        new PutObjectRequest(
+                            //bucket name
+                            "example-bucket",
+                            //folder name + file name
+                            "avatars/"+finalName,
+                            //path to the file
+                            fileToUpload
+                        )
+                    );
+                    activity.finalAvatarUrl = finalName;
+                } catch (Exception e) {
+                    Log.e("AVATAR UPLOAD", e.toString());
+                }
 
                 // Dismisses the host activity's loader, not this fragment's. If the host is not
                 // SignupStep4Activity, the cast fails, and the error is logged and ignored.
@@ -273,8 +277,8 @@ public class SignupStep4Fragment extends Fragment implements AdapterView.OnItemS
         protected Bitmap doInBackground(String... urls) {
             String imageURL = urls[0];
             Bitmap bimage = null;
-            try {
-                bimage = BitmapFactory.decodeStream(new URL(imageURL).openStream());
+            try (InputStream in = new URL(imageURL).openStream()) {
+                bimage = BitmapFactory.decodeStream(in);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -283,6 +287,10 @@ public class SignupStep4Fragment extends Fragment implements AdapterView.OnItemS
         }
         @Override
         protected void onPostExecute(Bitmap result) {
+            if (result == null) {
+                loader.dismiss();
+                return;
+            }
             ContextWrapper cw = new ContextWrapper(getActivity().getApplicationContext());
             File directory = cw.getDir("Images", Context.MODE_PRIVATE);
             File mypath=new File(directory,"UniqueFileName.jpg");
