@@ -63,7 +63,7 @@ public class ActuActivity extends AppCompatActivity {
                         "<style>" +
                         "li {margin-bottom:20px; } ol {list-style: none; counter-reset: li} ol > li {counter-increment: step-counter} ol > li::before {content: counter(step-counter)'.'; color: #f26522;   display: absolute; margin-left: -30px; font-weight:bold; width: 30px; font-size: 20px; margin-right: 0.5em; text-align: left;} ul {list-style: none !important} ul > li::before {content: '•'; color: #f26522; display: inline-block; width: 1em;    margin-left: -1em}" +
                         "</style>" +
-                        "<div style=\\\"font-family: 'Arial' !important; text-align:justify; line-height:20px; font-size: 15px !important;\\\">" +
+                        "<div style=\"font-family: 'Arial' !important; text-align:justify; line-height:20px; font-size: 15px !important;\">" +
 
                         currentActu.getContent() +
                         "</div>" +
@@ -89,9 +89,9 @@ public class ActuActivity extends AppCompatActivity {
             btnShare.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Bitmap bitmap = ((BitmapDrawable)ivBanner.getDrawable()).getBitmap();
+                    Bitmap bitmap = ivBanner.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable)ivBanner.getDrawable()).getBitmap() : null;
 
-                    Uri bmpUri = getLocalBitmapUri(bitmap, activity);
+                    Uri bmpUri = bitmap != null ? getLocalBitmapUri(bitmap, activity) : null;
                     Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                     String[] mime = {"image/*", "text/plain"};
                     shareIntent.putExtra(Intent.EXTRA_MIME_TYPES, mime);
