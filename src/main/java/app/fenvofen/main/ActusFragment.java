@@ -81,6 +81,15 @@ public class ActusFragment extends Fragment {
         super.onPause();
         if (call!=null) {
             call.cancel();
+            needToReloadData = true;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (needToReloadData && progressBar != null) {
+            loadData();
         }
     }
     @Override
@@ -177,10 +186,11 @@ public class ActusFragment extends Fragment {
             public void onResponse(Call<ActusResults> call, Response<ActusResults> response) {
                 Log.d("onResponse", "ActusLoading");
                 Log.d("Reponse", response.raw().toString());
+                ActusFragment.this.call = null;
 
                 ActusResults results = response.body();
 
-                if (results.result.equals("ok")) {
+                if (results != null && results.result.equals("ok")) {
                     for (Actu actu : results.data) {
                         Log.d("actu", actu.getTitle());
                         if (isModeEmploi) {
@@ -207,6 +217,9 @@ public class ActusFragment extends Fragment {
             @Override
             public void onFailure(Call<ActusResults> call, Throwable t) {
                 Log.e("test", t.toString());
+                if (call != ActusFragment.this.call) return;
+                ActusFragment.this.call = null;
+                progressBar.setVisibility(View.GONE);
 
             }
 
