@@ -122,8 +122,10 @@ public class CGUWebviewActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(com.downloader.Error error) {
-                        // On download failure only a log line is written and no PDF is loaded.
+                        // On download failure a log line is written, no PDF is loaded and the
+                        // progress bar is hidden.
                         Log.e("pdf", "erreur pendant le téléchargement");
+                        progressBar.setVisibility(View.GONE);
                     }
                 });
     }
@@ -157,7 +159,7 @@ public class CGUWebviewActivity extends AppCompatActivity {
             public void onResponse(Call<ApiNoResult> call, Response<ApiNoResult> response) {
                 // The screen closes only when the server answers "ok", with the accepted version
                 // kept; on any other result it stays open, so the user can tap accept again.
-                if (response.body().result.equals("ok")) {
+                if (response.body() != null && response.body().result.equals("ok")) {
                     Hawk.put("cgu_accepted", cguVer);
                     finish();
                 }
