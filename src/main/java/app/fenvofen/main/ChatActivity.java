@@ -388,7 +388,7 @@ public class ChatActivity extends AppCompatActivity {
 
                     ApiResult resultObj = response.body();
                     resetAfterMessage();
-                    if (resultObj.result.equals("ok")) {
+                    if (resultObj != null && resultObj.result.equals("ok")) {
                         loadData();
                     }
             }
@@ -396,6 +396,11 @@ public class ChatActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<ApiResult> call, Throwable t) {
                 resetAfterMessage();
+                mMessageList.remove(newMessage);
+                mMessageAdapter.notifyDataSetChanged();
+                if (etMessage.getText().toString().equals("")) {
+                    etMessage.setText(newMessage.content);
+                }
                 Log.e("test", t.toString());
             }
         };
