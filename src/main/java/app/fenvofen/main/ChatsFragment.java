@@ -159,7 +159,8 @@ public class ChatsFragment extends Fragment {
                 Log.d("onResponse", "Chats");
                 Log.d("Reponse", response.raw().toString());
                 ChatResults Response = response.body();
-                if (Response.result.equals("ok"))
+                progressBar.setVisibility(View.GONE);
+                if (Response != null && "ok".equals(Response.result))
                 {
                     // The list is rebuilt from scratch on each "ok" response. Any other result
                     // leaves dataModels and the shown list as they were.
