@@ -629,15 +629,16 @@ public class ContactsFragment extends Fragment implements HeaderSwitch.HeaderSwi
         Call<ApiResult> call = apiService.answer(params);
         FirebasePop.firebaseLog(FirebasePop.firebaseLogValues.LOG_INVIT_DECLINE.logName,
                 FirebasePop.firebaseLogValues.LOG_INVIT_DECLINE.logValue+ u.getUserId());
+        final InvitationAdapter answeredAdapter = invitAdapter;
         call.enqueue(new CustomCallback<ApiResult>(getActivity()) {
             @Override
             public void onResponse(Call<ApiResult> call, Response<ApiResult> response) {
                 pb.setVisibility(View.GONE);
-                ((InvitationAdapter.Item) ((InvitationAdapter) listView.getAdapter()).getItem(pos)).u.setInvitType(User.InvitType.RECEIVED_REFUSED);
+                ((InvitationAdapter.Item) answeredAdapter.getItem(pos)).u.setInvitType(User.InvitType.RECEIVED_REFUSED);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((InvitationAdapter) listView.getAdapter()).notifyDataSetChanged();
+                        answeredAdapter.notifyDataSetChanged();
                     }
                 });
                 // stat_matchs is stored as a string, e.g. "3" is read, lowered to 2 and written
@@ -659,11 +660,10 @@ public class ContactsFragment extends Fragment implements HeaderSwitch.HeaderSwi
             @Override
             public void onFailure(Call<ApiResult> call, Throwable t) {
                 pb.setVisibility(View.GONE);
-                ((InvitationAdapter.Item) ((InvitationAdapter) listView.getAdapter()).getItem(pos)).u.setInvitType(User.InvitType.RECEIVED_REFUSED);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((InvitationAdapter) listView.getAdapter()).notifyDataSetChanged();
+                        answeredAdapter.notifyDataSetChanged();
                     }
                 });
                 EventBus.getDefault().post(new HomeFragment.HomeEvent());
@@ -684,15 +684,16 @@ public class ContactsFragment extends Fragment implements HeaderSwitch.HeaderSwi
         Call<ApiResult> call = apiService.answer(params);
         FirebasePop.firebaseLog(FirebasePop.firebaseLogValues.LOG_INVIT_ACCEPT.logName,
                 FirebasePop.firebaseLogValues.LOG_INVIT_ACCEPT.logValue+ u.getUserId());
+        final InvitationAdapter answeredAdapter = invitAdapter;
         call.enqueue(new CustomCallback<ApiResult>(getActivity()) {
             @Override
             public void onResponse(Call<ApiResult> call, Response<ApiResult> response) {
                 pb.setVisibility(View.GONE);
-                ((InvitationAdapter.Item) ((InvitationAdapter) listView.getAdapter()).getItem(pos)).u.setInvitType(User.InvitType.RECEIVED_ACCEPTED);
+                ((InvitationAdapter.Item) answeredAdapter.getItem(pos)).u.setInvitType(User.InvitType.RECEIVED_ACCEPTED);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((InvitationAdapter) listView.getAdapter()).notifyDataSetChanged();
+                        answeredAdapter.notifyDataSetChanged();
                     }
                 });
                 EventBus.getDefault().post(new HomeFragment.HomeEvent());
@@ -703,11 +704,10 @@ public class ContactsFragment extends Fragment implements HeaderSwitch.HeaderSwi
             @Override
             public void onFailure(Call<ApiResult> call, Throwable t) {
                 pb.setVisibility(View.GONE);
-                ((InvitationAdapter.Item) ((InvitationAdapter) listView.getAdapter()).getItem(pos)).u.setInvitType(User.InvitType.RECEIVED_ACCEPTED);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((InvitationAdapter) listView.getAdapter()).notifyDataSetChanged();
+                        answeredAdapter.notifyDataSetChanged();
                     }
                 });
                 EventBus.getDefault().post(new HomeFragment.HomeEvent());
@@ -775,6 +775,7 @@ public class ContactsFragment extends Fragment implements HeaderSwitch.HeaderSwi
             searchbarContainer.setVisibility(View.VISIBLE);
             // Triggers the search TextWatcher, which also rebuilds the contacts adapter from the
             // unfiltered map.
+            currentListAllContacts = secondCategory == ContactsListType.CONTACTS_ALL;
             searchbar.setText("");
             if (secondCategory == ContactsListType.CONTACTS_ALL) {
                 currentDataModel = dataModels;
@@ -1012,7 +1013,7 @@ public class ContactsFragment extends Fragment implements HeaderSwitch.HeaderSwi
 
                 int total_invit_received = 0;
                 int total_notif_sent_unread = 0;
-                if (ur.result.equals("ok")) {
+                if (ur != null && ur.result.equals("ok")) {
                     if (ur.data.sent != null) {
                         PopApplication.invitationSentList.clear();
                         for (User u : ur.data.sent) {
@@ -1138,7 +1139,7 @@ public class ContactsFragment extends Fragment implements HeaderSwitch.HeaderSwi
                                             if (u1.getInvitType() == User.InvitType.RECEIVED_NEW) {
                                                 return 1;
                                             } else {
-                                                return u2.dateCreated.compareTo(u1.dateCreated);
+                                                return u2.getInvitType() == User.InvitType.RECEIVED_NEW ? -1 : u2.dateCreated.compareTo(u1.dateCreated);
                                             }
                                         }
                                     }
@@ -1223,7 +1224,7 @@ public class ContactsFragment extends Fragment implements HeaderSwitch.HeaderSwi
                 ContactsResults ur = response.body();
                 dataModels = new HashMap<>();
                 dataModelsFavorite = new HashMap<>();
-                if (ur.result.equals("ok")) {
+                if (ur != null && ur.result.equals("ok")) {
                     for (User u : ur.data) {
                         // substring(0, 1) throws on an empty first name, so each contact needs
                         // one. The letter is kept as written, so "a" and "A" give separate
@@ -1299,6 +1300,7 @@ public class ContactsFragment extends Fragment implements HeaderSwitch.HeaderSwi
 
             public void onFailure(Call<ContactsResults> call, Throwable t) {
                 Log.e("test", t.toString());
+                progressBar.setVisibility(View.GONE);
             }
         });
     }
