@@ -2,8 +2,10 @@ package app.fenvofen.main;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -96,11 +98,12 @@ public class ContactsFromTelFragment extends Fragment implements LoaderManager.L
     private DrawerLayout mDrawerLayout;
     private ImageButton btnMenu = null;
     /**
-     * Only the first cursor delivered after each onResume is shown and scanned. Later deliveries
-     * from the loader re-querying are ignored.
+     * Only the first cursor delivered after each onResume is scanned. Later deliveries from the
+     * loader re-querying are shown but not scanned.
      */
     private Boolean firstLoad = true;
     private Handler mHandler = new Handler(Looper.getMainLooper());
+    private Context appContext;
 
 
     private MenuTilesFragment menuTilesLayer = MenuTilesFragment.newInstance();
@@ -117,6 +120,7 @@ public class ContactsFromTelFragment extends Fragment implements LoaderManager.L
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        appContext = getContext().getApplicationContext();
         // Without the READ_CONTACTS permission, this asks for it. onRequestPermissionsResult then
         // calls it again.
         readContacts();
@@ -173,7 +177,10 @@ public class ContactsFromTelFragment extends Fragment implements LoaderManager.L
         firstLoad = true;
         progressBar.setProgress(0);
         // Restarts the loader
-        LoaderManager.getInstance(this).restartLoader(0, null, this);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+                || getContext().checkSelfPermission(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+            LoaderManager.getInstance(this).restartLoader(0, null, this);
+        }
     }
 
 
@@ -195,14 +202,16 @@ public class ContactsFromTelFragment extends Fragment implements LoaderManager.L
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        // The loader owns the cursor; swapCursor does not close the previous one.
+        cursorAdapter.swapCursor(data);
         if (firstLoad) {
             updateProgressBar();
-            // The loader owns the cursor; swapCursor does not close the previous one.
-            cursorAdapter.swapCursor(data);
             if (!data.isClosed()) {
                 // Extraction runs one phone query per contact, so it is kept off the main thread.
+                Cursor copy = copyContactRows(data);
                 Runnable myRunnable = () -> {
-                    extractPhoneNumbers(data);
+                    extractPhoneNumbers(copy);
+                    copy.close();
                 };
                 Thread myThread = new Thread(myRunnable);
                 myThread.start();
@@ -214,6 +223,17 @@ public class ContactsFromTelFragment extends Fragment implements LoaderManager.L
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
         cursorAdapter.swapCursor(null);
+    }
+
+    private static Cursor copyContactRows(Cursor data) {
+        MatrixCursor copy = new MatrixCursor(new String[] {
+                ContactsContract.Contacts._ID, ContactsContract.Contacts.HAS_PHONE_NUMBER });
+        for (int i = 0; data.moveToPosition(i); i++) {
+            copy.addRow(new Object[] {
+                    data.getLong(data.getColumnIndex(ContactsContract.Contacts._ID)),
+                    data.getInt(data.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER)) });
+        }
+        return copy;
     }
 
     public void readContacts() {
@@ -243,25 +263,27 @@ public class ContactsFromTelFragment extends Fragment implements LoaderManager.L
      * NORMALIZED_NUMBER is kept, so each contact adds at most one number.
      */
     private void extractPhoneNumbers(Cursor data) {
+        List<String> numbers = new ArrayList<>();
         data.moveToFirst();
         while (!data.isAfterLast()) {
             if (data.getInt(data.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER)) == 1) {
                 String contactId = String.valueOf(data.getLong(data.getColumnIndex(ContactsContract.Contacts._ID)));
-                Cursor cursor = getContext().getContentResolver().query(
+                Cursor cursor = appContext.getContentResolver().query(
                         ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                         ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[] { contactId }, null);
                 cursor.moveToFirst();
                 String phoneNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NORMALIZED_NUMBER));
                 cursor.close();
-                phoneNumbers.add(phoneNumber);
+                numbers.add(phoneNumber);
             }
             data.moveToNext();
         }
         // The counter goes up once when the cursor arrives and twice here, so it shows 1, then 2,
         // then 3 on each load.
         updateProgressBar();
-        for (String key : phoneNumbers) {
-            Log.e("phone", key);
+        phoneNumbers = numbers;
+        for (String key : numbers) {
+            Log.e("phone", String.valueOf(key));
         }
         updateProgressBar();
         hideProgressInfos();
@@ -272,7 +294,7 @@ public class ContactsFromTelFragment extends Fragment implements LoaderManager.L
         String curProgress = Integer.toString(progressBar.getProgress());
         // "X" in the resource string is replaced by the current count; for example, progress 2
         // turns "X" into "2".
-        String infosProgressString = getResources().getString(R.string.searching_contacts_progress).replace("X", curProgress);
+        String infosProgressString = appContext.getResources().getString(R.string.searching_contacts_progress).replace("X", curProgress);
         // may be called from the extraction thread, so the text is set on the main thread
         mHandler.post(() -> infosProgressText.setText(infosProgressString));
     }
