@@ -434,6 +434,8 @@ public class HomeFragment extends Fragment implements CardStackListener {
                     @Override
                     public void onFailure(Call<ApiResult> call, Throwable t) {
                         Log.e("test", t.toString());
+                        PopApplication.resetedPass = false;
+                        setListEmpty();
                     }
                 });
 
@@ -614,7 +616,7 @@ public class HomeFragment extends Fragment implements CardStackListener {
                         if (filterItem.getmKey().compareTo(filtersValues.FILTER_SCHOOL_CP.getInnerKey()) == 0) {
                             filter_schools_zipcode = filterItem.getmText();
                         } else if (filterItem.getmKey().compareTo(filtersValues.FILTER_SCHOOL_NAME.getInnerKey()) == 0) {
-                            filter_schools_name = filterItem.getmText();
+                            filter_schools_name = filterItem.getmText().replace("'", "\\'");
                         }
                         //SINON SI ITEM A POUR KEY UNE ECOLE
                         else {
@@ -636,7 +638,6 @@ public class HomeFragment extends Fragment implements CardStackListener {
                         {
                             // A single quote is sent escaped with a backslash. For example,
                             // l'ecole becomes l\'ecole.
-                            filter_schools_name = filter_schools_name.replace("'", "\\'");
                             System.out.println("test quote name school : " + filter_schools_name);
                         }
                         if (filter_schools_zipcode.compareTo("") !=0)
@@ -663,11 +664,10 @@ public class HomeFragment extends Fragment implements CardStackListener {
 
                         // Several keyword filters are concatenated with no separator. For example,
                         // "ab" and "cd" give "abcd". CP below and SEARCHED_HELP work the same way.
-                        filter_keyword_kw += filterItem.getmText();
+                        filter_keyword_kw += filterItem.getmText().replace("'", "\\'");
 
                         if (filter_keyword_kw.compareTo("") != 0)
                         {
-                            filter_keyword_kw = filter_keyword_kw.replace("'", "\\'");
                             System.out.println("test quote keyword : " + filter_keyword_kw);
                         }
 
@@ -723,6 +723,10 @@ public class HomeFragment extends Fragment implements CardStackListener {
             @Override
             public void onResponse(Call<app.fenvofen.utils.CardsResults> call, Response<app.fenvofen.utils.CardsResults> response) {
                 CardsResults resp = response.body();
+                if (resp == null) {
+                    setListEmpty();
+                    return;
+                }
                 // Any result other than "ok" leaves the loading state set at the start of reload
                 // in place.
                 if (resp.result.equals("ok")) {
@@ -845,8 +849,8 @@ public class HomeFragment extends Fragment implements CardStackListener {
     }
 
     /**
-     * Scrolling stays locked until the server answers. setRelationBeetweenUsers unlocks it on an
-     * ok result or on failure. "2" marks a pass and "1" marks a like.
+     * Scrolling stays locked until the server answers. setRelationBeetweenUsers unlocks it once
+     * the server answers or the request fails. "2" marks a pass and "1" marks a like.
      */
     public void swipeLeft(Card cFinal) {
         cSVmanager.setCanScrollHorizontal(false);
@@ -917,10 +921,10 @@ public class HomeFragment extends Fragment implements CardStackListener {
                         startActivity(intent);
                     }
 
-                    // Scrolling is unlocked here on an ok result, and in onFailure.
-                    cSVmanager.setCanScrollHorizontal(true);
-                    cSVmanager.setCanScrollVertical(false);
                 }
+                // Scrolling is unlocked here once the server answers, and in onFailure.
+                cSVmanager.setCanScrollHorizontal(true);
+                cSVmanager.setCanScrollVertical(false);
             }
 
             @Override
