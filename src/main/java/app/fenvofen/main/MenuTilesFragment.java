@@ -97,11 +97,13 @@ public class MenuTilesFragment extends BottomSheetDialogFragment implements tile
         String lname = Hawk.get("lastname", "Nom");
         // Formats the name as "Marie D." from "marie" and "dupont". With nothing stored it gives
         // "Prénom N.". Both names need at least one character.
-        String userName = fname.substring(0,1).toUpperCase()+fname.substring(1).toLowerCase()+" "+lname.substring(0,1).toUpperCase()+".";
         try {
             // URLDecoder also turns '+' into a space. If decoding fails, the exception message is
             // shown in place of the name.
-            name.setText( URLDecoder.decode(userName, "UTF-8"));
+            fname = URLDecoder.decode(fname, "UTF-8");
+            lname = URLDecoder.decode(lname, "UTF-8");
+            String userName = fname.substring(0,1).toUpperCase()+fname.substring(1).toLowerCase()+" "+lname.substring(0,1).toUpperCase()+".";
+            name.setText( userName);
         } catch (Exception ex) {
             name.setText( ex.getMessage());
         }
