@@ -128,7 +128,7 @@ public class PerimeterActivity extends AppCompatActivity {
         datas.put("user_id", Hawk.get("user_id").toString());
         datas.put("perimeter", Integer.toString(currentSelectedValue));
 
-        // Any response, whatever its HTTP status, closes the page and logs the value. A failure
+        // A successful response closes the page and logs the value. An error status or a failure
         // only hides the loader and keeps the screen open.
         apiService.updatePerimeter(datas).enqueue(new CustomCallback<ApiResult>(PerimeterActivity.this) {
             @Override
@@ -136,6 +136,9 @@ public class PerimeterActivity extends AppCompatActivity {
                 String TAG = "CALL";
                 Log.d(TAG, response.raw().toString());
                 loader.dismiss();
+                if (!response.isSuccessful()) {
+                    return;
+                }
                 closePage();
                 FirebasePop.firebaseLog(FirebasePop.firebaseLogValues.LOG_PERIMETER.logName, currentSelectedValue);
             }
