@@ -330,15 +330,13 @@ public class ProfileActivity extends AppCompatActivity {
             /** Upload file to AWS S3 */
             if (Build.VERSION.SDK_INT > 8)
             {
-                // doInBackground is called directly below, so the S3 upload runs on this thread.
-                // Without the permissive policy, the network calls in it would throw
-                // NetworkOnMainThreadException.
+                // The S3 upload runs on a background thread through execute() below.
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
 
                 // The loader was shown in onPhotosReturned. It is dismissed by the upload
                 // callbacks, or by the catch below when cropping or loading fails.
-                new S3Example(this).doInBackground();
+                new S3Example(this).execute();
             }
         }  catch (Exception e) {
             Log.e("Erreur picture child", e.getMessage());
@@ -676,7 +674,7 @@ public class ProfileActivity extends AppCompatActivity {
 
                         Log.d("onResponse", "setFavorite");
                         Log.d("Reponse", response.raw().toString());
-                        if (response.body().result.equals("ok")) {
+                        if (response.body() != null && response.body().result.equals("ok")) {
 
 
                             // The local flag and the star icon flip only when the server answers
@@ -734,7 +732,7 @@ public class ProfileActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ContactResult> call, Response<ContactResult> response) {
                 ContactResult results = response.body();
-                if (results.result.equals("ok")) {
+                if (results != null && results.result.equals("ok")) {
                     ProfileActivity.this.currentUser = results.data;
 
                     Log.d("userState", "state : " + ProfileActivity.this.currentUser.state1);
@@ -771,7 +769,7 @@ public class ProfileActivity extends AppCompatActivity {
                 } else {
                     // A "ko" result or a network failure closes the screen, because nothing would
                     // be there to show.
-                    Log.e("initUserProfileNew", "ko : " + results.message);
+                    Log.e("initUserProfileNew", "ko : " + (results != null ? results.message : response.code()));
                     ProfileActivity.this.finish();
                 }
             }
@@ -1189,7 +1187,19 @@ public class ProfileActivity extends AppCompatActivity {
                 File file = new File(ca.resizedAvatarPathUrl);
                 // The object key is "avatars/" plus the file name in bucket "fenvofen". The URL
                 // stored at 1102 must use the same key, or the avatar link will point to nothing.
-                it.putObject(new PutObjectRequest("fenvofen", "avatars/" + ca.finalAvatarUrl, file));
+                try {
+                    it.putObject(new PutObjectRequest("fenvofen", "avatars/" + ca.finalAvatarUrl, file));
+                } catch (Exception e) {
+                    // A failed upload is logged, the loader closes and the avatar stays as it was.
+                    Log.e("Erreur picture child", e.toString());
+                    ca.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ca.loader.dismiss();
+                        }
+                    });
+                    return null;
+                }
 
 
                 API.resType = ApiResult.class;
@@ -1201,7 +1211,7 @@ public class ProfileActivity extends AppCompatActivity {
                 ca.apiService.updateAvatar(queryMap).enqueue(new CustomCallback<ApiResult>(ca.activity) {
                     @Override
                     public void onResponse(Call<ApiResult> call, Response<ApiResult> response) {
-                        if (response.body().result.equals("ok")) {
+                        if (response.body() != null && response.body().result.equals("ok")) {
                             // The URL is saved locally only after the server answers "ok". A
                             // failed update leaves the previous avatar_url in place.
                             Hawk.put("avatar_url", "https://s3.eu-west-2.amazonaws.com/fenvofen/avatars/" + ca.finalAvatarUrl);
