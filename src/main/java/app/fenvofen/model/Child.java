@@ -141,8 +141,10 @@ public class Child {
 
         Integer age = today.get(Calendar.YEAR) - birthday.get(Calendar.YEAR);
         // If the birthday has not yet been reached this year, one is taken off. For example, born
-        // on day 70, today day 69, one calendar year apart gives 0.
-        if (today.get(Calendar.DAY_OF_YEAR) < birthday.get(Calendar.DAY_OF_YEAR)){
+        // on 11 March, today 10 March, one calendar year apart gives 0.
+        if (today.get(Calendar.MONTH) < birthday.get(Calendar.MONTH)
+                || (today.get(Calendar.MONTH) == birthday.get(Calendar.MONTH)
+                    && today.get(Calendar.DAY_OF_MONTH) < birthday.get(Calendar.DAY_OF_MONTH))){
             age--;
         }
 
@@ -151,7 +153,7 @@ public class Child {
         else if (age > 1)
             return age + " ans";
 
-        int nbMonth = today.get(Calendar.MONTH) - birthday.get(Calendar.MONTH);
+        int nbMonth = (today.get(Calendar.MONTH) - birthday.get(Calendar.MONTH) + 12) % 12;
         if (nbMonth == 0) {
             if (today.get(Calendar.DAY_OF_YEAR) < birthday.get(Calendar.DAY_OF_YEAR))
                 return "11 mois";
@@ -170,7 +172,9 @@ public class Child {
         birthday.setTime(getBirthdate());
 
         Integer age = today.get(Calendar.YEAR) - birthday.get(Calendar.YEAR);
-        if (today.get(Calendar.DAY_OF_YEAR) < birthday.get(Calendar.DAY_OF_YEAR)){
+        if (today.get(Calendar.MONTH) < birthday.get(Calendar.MONTH)
+                || (today.get(Calendar.MONTH) == birthday.get(Calendar.MONTH)
+                    && today.get(Calendar.DAY_OF_MONTH) < birthday.get(Calendar.DAY_OF_MONTH))){
             age--;
         }
         return age;
