@@ -164,6 +164,7 @@ public class UGCArticleActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopTimer();
         if(mDataset != null){
             mDataset.clear();
         }
@@ -574,7 +575,7 @@ public class UGCArticleActivity extends AppCompatActivity {
             public void onClick(View v) {
                 refreshComm.setVisibility(View.GONE);
                 // The refresh button is handled as an add, so the reload raises the stored comment
-                // count by one and uses range updates.
+                // count by the number of new comments and uses range updates.
                 addComment=true;
                 scrollToComment = true;
                 reloadCommentData(1);
@@ -601,8 +602,7 @@ public class UGCArticleActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<UGCSingleWallResult> call, Response<UGCSingleWallResult> response) {
 
-                // A null body or a non-"ok" result leaves the screen without a content view.
-                // Exceptions are only logged.
+                // A null body, a non-"ok" result or an exception shows a technical error toast.
                 try {
                     UGCSingleWallResult UGCPostResult = (UGCSingleWallResult) response.body();
                     if (UGCPostResult.result.equals("ok")) {
@@ -613,9 +613,12 @@ public class UGCArticleActivity extends AppCompatActivity {
                         // loaded.
                         EventBus.getDefault().post(new UGCOpenNotification());
 
+                    } else {
+                        Toast.makeText(getBaseContext(), getResources().getString(R.string.technical_error_content), duration).show();
                     }
                 } catch (Exception e) {
                     Log.e("loading post datas", "error");
+                    Toast.makeText(getBaseContext(), getResources().getString(R.string.technical_error_content), duration).show();
                 }
 
             }
@@ -657,7 +660,7 @@ public class UGCArticleActivity extends AppCompatActivity {
             public void onResponse(Call<UGCActuResult> call, Response<UGCActuResult> response) {
 
                 UGCActuResult UGCRedacResult = (UGCActuResult) response.body();
-                if (UGCRedacResult.result.equals("ok")){
+                if (UGCRedacResult != null && UGCRedacResult.result.equals("ok")){
                     myArticleItem = UGCRedacResult.data;
                     if(oldMyArticleInfo!=null){
                         myArticleItem.setmNbLike(oldMyArticleInfo.getmNbLike());
@@ -668,6 +671,8 @@ public class UGCArticleActivity extends AppCompatActivity {
 
                     EventBus.getDefault().post(new UGCOpenNotification());
 
+                } else {
+                    Toast.makeText(getBaseContext(), getResources().getString(R.string.technical_error_content), duration).show();
                 }
             }
 
@@ -737,7 +742,7 @@ public class UGCArticleActivity extends AppCompatActivity {
         if(currentUGCTypeEnum == UGCTypeEnum.FUN||currentUGCTypeEnum == FUNPENSEES||currentUGCTypeEnum == FUNCOLLECTOR) {
             callLike = apiService.addUGCFunLike(map);
         }else{
-            if(currentUGCTypeEnum == UGCTypeEnum.POST){
+            if(currentUGCTypeEnum == UGCTypeEnum.POST||currentUGCTypeEnum == SHARE||currentUGCTypeEnum == UGCTypeEnum.FUNMOTS){
                 callLike = apiService.addUGCPostLike(map);
             }else if(currentUGCTypeEnum == UGCTypeEnum.REDACTION){
                 callLike = apiService.addUGCRedacLike(map);
@@ -835,6 +840,7 @@ public class UGCArticleActivity extends AppCompatActivity {
         // A cancelled Timer cannot schedule again, so every start builds a new one. Polling begins
         // after 5000 ms and repeats every 10000 ms. The request is built on the main thread, like
         // every other call, so no other call's API.resType comes in between.
+        timer.cancel();
         timer = new Timer();
         //Set the schedule function and rate
         timer.schedule(new TimerTask() {
@@ -1305,12 +1311,14 @@ public class UGCArticleActivity extends AppCompatActivity {
                                     }
                                 }
                             }
+                            deleteComment = false;
                         }
                     }else{
                         for (UGCComment UGCComment : UGCCommentsResult.data) {
                             UGCComment.setmIDUGCPost(UGCArticleId);
                             mDataset.add(UGCComment);
                         }
+                        final int newCommentCount = UGCCommentsResult.data.length - lastCommentNumber;
                         // Resets the polling baseline, so newly loaded comments are not announced
                         // again.
                         lastCommentNumber=UGCCommentsResult.data.length;
@@ -1338,18 +1346,18 @@ public class UGCArticleActivity extends AppCompatActivity {
                             emptyCommentText.setVisibility(View.GONE);
                             commentRecyclerView.setVisibility(View.VISIBLE);
                             setDatasToAdapter(mDataset);
-                            // Stored counts change by exactly one per add or delete flag, not from
-                            // the server list length. A REDACTION article showing 7 comments shows
-                            // 8 after an add.
+                            // An add raises stored counts by the comments new since the last load,
+                            // at least one. A delete lowers them by one. A REDACTION article
+                            // showing 7 comments shows 8 after a single add.
                             if (addComment){
                                 if(currentUGCTypeEnum == UGCTypeEnum.FUN||currentUGCTypeEnum == FUNPENSEES||currentUGCTypeEnum == FUNCOLLECTOR) {
-                                    myFunArticleItem.setmNbComment(myFunArticleItem.getmNbComment()+1);
+                                    myFunArticleItem.setmNbComment(myFunArticleItem.getmNbComment()+Math.max(1, newCommentCount));
                                 }else{
                                     if(currentUGCTypeEnum == UGCTypeEnum.POST||currentUGCTypeEnum == UGCTypeEnum.SHARE||currentUGCTypeEnum == UGCTypeEnum.FUNMOTS){
-                                        myPostArticleItem.setmNbComment(myPostArticleItem.getmNbComment()+1);
+                                        myPostArticleItem.setmNbComment(myPostArticleItem.getmNbComment()+Math.max(1, newCommentCount));
                                     }else{
                                         if(currentUGCTypeEnum == UGCTypeEnum.REDACTION){
-                                            myArticleItem.setmNbComment(myArticleItem.getmNbComment()+1);
+                                            myArticleItem.setmNbComment(myArticleItem.getmNbComment()+Math.max(1, newCommentCount));
                                             articleNbComment.setText(""+myArticleItem.getmNbComment());
 
                                         }
