@@ -172,7 +172,7 @@ public class UGCCommentRedaction extends AppCompatActivity {
                             // Only an "ok" result sets the flag, notifies listeners and closes the
                             // screen. Any other result dismisses the loader and leaves the form
                             // open for another try.
-                            if(results.result.equals("ok")) {
+                            if(results != null && "ok".equals(results.result)) {
                                 UGCArticleActivity.addComment=true;
                                 // The event carries the article id so listeners can tell which
                                 // article gained a comment.
@@ -187,6 +187,7 @@ public class UGCCommentRedaction extends AppCompatActivity {
                         @Override
                         public void onFailure(Call<ApiNoResult> call, Throwable t) {
                             loader.dismiss();
+                            validateButton.setEnabled(true);
                             Log.e("test", t.toString());
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_adding_comm), duration).show();
                         }
@@ -242,7 +243,7 @@ public class UGCCommentRedaction extends AppCompatActivity {
                         public void onResponse(Call<ApiResult> call, Response<ApiResult> response) {
                             ApiResult results = response.body();
                             loader.dismiss();
-                            if(results.result.equals("ok")) {
+                            if(results != null && "ok".equals(results.result)) {
                                 // This sets the edit flag, not addComment, so the caller can tell
                                 // an edit from a new comment.
                                 UGCArticleActivity.editComment=true;
@@ -256,6 +257,7 @@ public class UGCCommentRedaction extends AppCompatActivity {
                         @Override
                         public void onFailure(Call<ApiResult> call, Throwable t) {
                             loader.dismiss();
+                            validateButton.setEnabled(true);
                             Log.e("test", t.toString());
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_edit_comm), duration).show();
                         }
@@ -309,16 +311,19 @@ public class UGCCommentRedaction extends AppCompatActivity {
                         public void onResponse(Call<ApiNoResult> call, Response<ApiNoResult> response) {
                             ApiNoResult results = response.body();
                             loader.dismiss();
-                            if(results.result.equals("ok")) {
+                            if(results != null && "ok".equals(results.result)) {
                                 UGCArticleActivity.addComment=true;
                                 EventBus.getDefault().post(new UGCMainFragment.UGCEvent(idPrevArticle));
                                 finish();
+                            } else {
+                                validateButton.setEnabled(true);
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ApiNoResult> call, Throwable t) {
                             loader.dismiss();
+                            validateButton.setEnabled(true);
                             Log.e("test", t.toString());
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_adding_comm), duration).show();
                         }
@@ -337,9 +342,9 @@ public class UGCCommentRedaction extends AppCompatActivity {
                     hideKeyboard();
                 } catch (Exception e){
                 }
-                // Returning true consumes the touch, so the ScrollView's own touch handling does
-                // not run for it.
-                return true;
+                // Returning false leaves the touch unconsumed, so the ScrollView's own touch
+                // handling still runs for it.
+                return false;
             }
         });
         leftArrow.setOnClickListener(new Button.OnClickListener() {
