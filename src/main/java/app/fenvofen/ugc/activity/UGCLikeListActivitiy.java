@@ -125,9 +125,9 @@ public class UGCLikeListActivitiy extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<UGCLikeResults> call, Throwable t) {
-                    // On network failure the error is only logged. The screen stays open and the
-                    // list never gets an adapter.
+                    // On network failure the error is logged and the screen is closed.
                     Log.e("test", t.toString());
+                    finish();
                 }
             });
         }
