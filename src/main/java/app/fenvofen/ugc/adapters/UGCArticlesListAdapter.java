@@ -126,9 +126,13 @@ public class UGCArticlesListAdapter extends RecyclerView.Adapter<UGCArticlesList
                             // Stays disabled until setLikeStatus is given this view. The view
                             // travels with the event for that purpose, so repeated taps post
                             // nothing in between.
+                            int pos = getAdapterPosition();
+                            if (pos == RecyclerView.NO_POSITION) {
+                                return;
+                            }
                             likeImageView.setEnabled(false);
 
-                            EventBus.getDefault().post(new UGCMainFragment.UGCEventLikeBlockFun(mDataset.get(getAdapterPosition()).getmID(), view));
+                            EventBus.getDefault().post(new UGCMainFragment.UGCEventLikeBlockFun(mDataset.get(pos).getmID(), view));
 
                         }
                     });
@@ -254,9 +258,13 @@ public class UGCArticlesListAdapter extends RecyclerView.Adapter<UGCArticlesList
                     likeImageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(final View view) {
+                            int pos = getAdapterPosition();
+                            if (pos == RecyclerView.NO_POSITION) {
+                                return;
+                            }
                             likeImageView.setEnabled(false);
 
-                            EventBus.getDefault().post(new UGCMainFragment.UGCEventLikeBlockRedaction(mDataset.get(getAdapterPosition()).getmID(), view));
+                            EventBus.getDefault().post(new UGCMainFragment.UGCEventLikeBlockRedaction(mDataset.get(pos).getmID(), view));
 
                         }
                     });
@@ -354,7 +362,8 @@ public class UGCArticlesListAdapter extends RecyclerView.Adapter<UGCArticlesList
 
             // Avatar URL is read from the Hawk key avatar_url on every bind, so a change shows up
             // as rows rebind.
-            Picasso.get().load(Hawk.get("avatar_url", "").toString())
+            String avatarUrl = Hawk.get("avatar_url", "").toString();
+            Picasso.get().load(avatarUrl.trim().isEmpty() ? null : avatarUrl)
                     .noFade()
                     .transform(new CropCircleTransformation())
                     .into(holder.avatarCommentImg);
