@@ -1,6 +1,8 @@
 package app.fenvofen.ugc.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,11 +39,15 @@ public class UGCMenuListAdapter extends RecyclerView.Adapter<UGCMenuListAdapter.
 
         public RelativeLayout button;
         public TextView button_text;
+        private Drawable defaultBackground;
+        private ColorStateList defaultTextColors;
 
         public MyViewHolder(View v, Context context) {
             super(v);
             button = (RelativeLayout) v.findViewById(R.id.ugc_menu_button_default);
             button_text = (TextView) v.findViewById(R.id.ugc_menu_button_text);
+            defaultBackground = button.getBackground();
+            defaultTextColors = button_text.getTextColors();
         }
     }
 
@@ -80,6 +86,9 @@ public class UGCMenuListAdapter extends RecyclerView.Adapter<UGCMenuListAdapter.
         if (position == selectedMenuActusItem) {
             holder.button.setBackground(ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.badge_bg_radius_orange, null));
             holder.button_text.setTextColor(mContext.getResources().getColor(R.color.white));
+        } else {
+            holder.button.setBackground(holder.defaultBackground);
+            holder.button_text.setTextColor(holder.defaultTextColors);
         }
     }
 
