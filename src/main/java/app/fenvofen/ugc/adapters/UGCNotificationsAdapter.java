@@ -165,17 +165,18 @@ public class UGCNotificationsAdapter extends RecyclerView.Adapter<RecyclerView.V
             // Subject text
             String theReplacedName = theNotification.getUserName();
             String theShortText = theNotification.getText();
-            // Every "#NAME#" is replaced, but the name spans only cover the first '#'.
+            // Every "#NAME#" is replaced, but the name spans only cover the first one.
             String theText = theShortText.replace("#NAME#", theReplacedName);
 
 
             Spannable theSpannableString = null;
             // Position of the name placeholder in the raw text
-            int a = theShortText.indexOf("#");
+            int a = theShortText.indexOf("#NAME#");
 
             theSpannableString =  new SpannableString(theText);
 
             final int theuserId = theNotification.getUserID();
+            if (a >= 0) {
             theSpannableString.setSpan(new ClickableSpan() {
 
                 @Override
@@ -190,6 +191,7 @@ public class UGCNotificationsAdapter extends RecyclerView.Adapter<RecyclerView.V
                     lineClickListener.likeLineClick(theuserId);
                 }
             }, a, a + theReplacedName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
 
             avatarImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -198,9 +200,9 @@ public class UGCNotificationsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
             });
 
-            // Starts one character past the name length, which matches the end of the name only
-            // when the placeholder opens the text. Example: "#NAME# a posté" with name "Léa" gives
-            // a name span of 0..3 and an article span from 4 to the end.
+            // Starts right after the name, or at the start of the text when there is no
+            // placeholder. Example: "#NAME# a posté" with name "Léa" gives
+            // a name span of 0..3 and an article span from 3 to the end.
             theSpannableString.setSpan(new ClickableSpan() {
 
                 @Override
@@ -213,9 +215,11 @@ public class UGCNotificationsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 public void onClick(View widget) {
                     openUGCArticle(theNotification, widget);
                 }
-            }, theReplacedName.length()+1, theText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, a >= 0 ? a + theReplacedName.length() : 0, theText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            theSpannableString.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.orange)), a, a + theReplacedName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (a >= 0) {
+                theSpannableString.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.orange)), a, a + theReplacedName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
 
             subjectText.setText(theSpannableString);
             // Without LinkMovementMethod, taps on a ClickableSpan never reach its onClick.
