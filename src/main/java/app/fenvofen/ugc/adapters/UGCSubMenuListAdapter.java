@@ -1,6 +1,7 @@
 package app.fenvofen.ugc.adapters;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +58,7 @@ public class UGCSubMenuListAdapter extends RecyclerView.Adapter<UGCSubMenuListAd
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         holder.card_view.setBackgroundColor(mContext.getResources().getColor(R.color.transparentWhite));
+        holder.button.setBackground(holder.defaultButtonBackground);
         holder.button_text.setText(mDataset.get(position).getmTitle());
         // Text colour is reset on every bind, so a recycled row that showed the white selected
         // text goes back to blue.
@@ -168,6 +170,7 @@ public class UGCSubMenuListAdapter extends RecyclerView.Adapter<UGCSubMenuListAd
         public RelativeLayout button;
         public CardView card_view;
         public TextView button_text;
+        private Drawable defaultButtonBackground;
 
         public MyViewHolder(View view, final Context context) {
             super(view);
@@ -175,6 +178,7 @@ public class UGCSubMenuListAdapter extends RecyclerView.Adapter<UGCSubMenuListAd
             button = (RelativeLayout) view.findViewById(R.id.ugc_menu_button_default);
             button_text = (TextView) view.findViewById(R.id.ugc_menu_button_text);
             card_view = (CardView) view.findViewById(R.id.ugc_menu_cardView);
+            defaultButtonBackground = button.getBackground();
 
         }
 
