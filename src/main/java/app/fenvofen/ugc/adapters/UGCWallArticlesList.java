@@ -356,16 +356,20 @@ public class UGCWallArticlesList extends RecyclerView.Adapter<UGCWallArticlesLis
                 public void onClick(View v) {
                     // The button stays disabled until setLikeStatus gets this view back, so a
                     // second tap cannot post another event while one is pending.
+                    final int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION){
+                        return;
+                    }
                     v.setEnabled(false);
 
                     // FUNMOTS posts the fun like event, and every other type posts the regular
                     // post event. Both carry the view so it can be re-enabled.
                     if (UGCMainFragment.currentUGCTypeEnum == UGCTypeEnum.FUNMOTS){
-                        UGCMainFragment.UGCEventLikeBlockFun event = new UGCMainFragment.UGCEventLikeBlockFun(mDataset.get(getAdapterPosition()).getmID() , v);
+                        UGCMainFragment.UGCEventLikeBlockFun event = new UGCMainFragment.UGCEventLikeBlockFun(mDataset.get(pos).getmID() , v);
                         EventBus.getDefault().post(event);
                     }
                     else{
-                        UGCMainFragment.UGCEventLikeBlockPost event = new UGCMainFragment.UGCEventLikeBlockPost(mDataset.get(getAdapterPosition()).getmID(), v);
+                        UGCMainFragment.UGCEventLikeBlockPost event = new UGCMainFragment.UGCEventLikeBlockPost(mDataset.get(pos).getmID(), v);
                         EventBus.getDefault().post(event);
                     }
                 }
