@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.StrictMode;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -253,6 +255,7 @@ public class UGCFunArticleList extends Fragment implements View.OnClickListener,
      */
     @Subscribe
     public void onPostDeleted(UGCMainFragment.UGCDeletePost event) {
+        if (mWallAdapter == null) return;
         int index = 0;
         boolean found = false;
         while(index < mWallAdapter.mDataset.size() && !found)
@@ -266,7 +269,7 @@ public class UGCFunArticleList extends Fragment implements View.OnClickListener,
         if(found) {
             mWallAdapter.mDataset.remove(index);
             mWallAdapter.notifyItemRemoved(index);
-            mWallAdapter.notifyItemRangeChanged(0, mWallAdapter.mDataset.size() - 1);
+            mWallAdapter.notifyItemRangeChanged(0, mWallAdapter.mDataset.size());
         }
     }
 
@@ -392,16 +395,16 @@ public class UGCFunArticleList extends Fragment implements View.OnClickListener,
                                 // Uploads happen one by one on a worker thread. The post is sent
                                 // only after the last image, because it carries the full
                                 // urlImagesList.
+                                final List<File> imagesToUpload = new ArrayList<>(selectedImages);
                                 new Thread() {
                                     public void run() {
-                                        for (int numImage = 0; numImage < selectedImages.size(); numImage++) {
-                                            setPostImage(selectedImages.get(numImage));
-                                            if (numImage == selectedImages.size() - 1) {
+                                        for (int numImage = 0; numImage < imagesToUpload.size(); numImage++) {
+                                            setPostImage(imagesToUpload.get(numImage));
+                                            if (numImage == imagesToUpload.size() - 1) {
                                                 // Called from the worker thread. Enqueuing only
                                                 // schedules the request, and the response arrives
                                                 // through the callback.
                                                 UGCAddPost(ugcWritePost.getText().toString(), postButton);
-                                                selectedImages.clear();
                                                 // View changes after the upload have to run on the
                                                 // main thread.
                                                 getActivity().runOnUiThread(new Runnable() {
@@ -412,6 +415,7 @@ public class UGCFunArticleList extends Fragment implements View.OnClickListener,
                                                         uploadProgressInfo.setVisibility(View.GONE);
                                                         recyclerView.setPadding(0, paddingInPx, 0, 0);
                                                         recyclerView.scrollToPosition(0);
+                                                        selectedImages.clear();
                                                         imagesAdapter.notifyDataSetChanged();
                                                         ugcWritePost.setText("");
                                                     }
@@ -525,6 +529,7 @@ public class UGCFunArticleList extends Fragment implements View.OnClickListener,
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        context = getContext();
 
         // Hawk must be built before any get, contains or put. Several later steps read "hash",
         // "user_id" and the selected submenu id from it.
@@ -541,6 +546,7 @@ public class UGCFunArticleList extends Fragment implements View.OnClickListener,
             switch (idSubCat) {
                 case 1:
                     currentSubType = funType.COLLECTOR;
+                    currentSubCategory = "1";
                     break;
                 case 2:
                     currentSubType = funType.PENSEES;
@@ -592,7 +598,12 @@ public class UGCFunArticleList extends Fragment implements View.OnClickListener,
                         loadDataInBackground();
                     else if(currentUGCType == UGCTypeEnum.FUN)
                         loadDataFunInBackground();
-                    loadNewStatInBackground();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadNewStatInBackground();
+                        }
+                    });
                 }
             }, 10000, 10000);
             timerRunning = true;
@@ -826,6 +837,12 @@ public class UGCFunArticleList extends Fragment implements View.OnClickListener,
         return param;
     }
 
+    private void pageLoadFailed() {
+        if (alreadyLoading && offset > 0)
+            offset--;
+        alreadyLoading = false;
+    }
+
     /**
      * Loads one page into the list for the current subtype. The wall filter comes from postType
      * and the fun category from currentSubCategory; offset is a page index that grows by 1 per
@@ -855,6 +872,10 @@ public class UGCFunArticleList extends Fragment implements View.OnClickListener,
                 public void onResponse(Call<UGCFunResults> call, Response<UGCFunResults> response) {
 
                     UGCFunResults results = response.body();
+                    if (results == null) {
+                        pageLoadFailed();
+                        return;
+                    }
 
                     // On the first page, or after a category change, the lists are replaced. The
                     // adapter is therefore rebuilt below around the new list objects.
@@ -911,9 +932,9 @@ public class UGCFunArticleList extends Fragment implements View.OnClickListener,
                         mAdapter = new UGCArticlesListAdapter(myArticleList, currentUGCType);
                         mAdapter.delegateArticleClick = currentFragment;
                         mAdapter.delegateLike = currentFragment;
-                        emptyListText.setVisibility(View.GONE);
+                        emptyListText.setVisibility(myArticleList.isEmpty() ? View.VISIBLE : View.GONE);
                         recyclerView.setAdapter(mAdapter);
-                        recyclerView.setVisibility(View.VISIBLE);
+                        recyclerView.setVisibility(myArticleList.isEmpty() ? View.GONE : View.VISIBLE);
                         needToReload = false;
                     } else {
                         mAdapter.notifyDataSetChanged();
@@ -934,6 +955,7 @@ public class UGCFunArticleList extends Fragment implements View.OnClickListener,
                 @Override
                 public void onFailure(Call<UGCFunResults> call, Throwable t) {
                     Log.e("test", t.toString());
+                    pageLoadFailed();
                 }
             });
         }
@@ -959,6 +981,10 @@ public class UGCFunArticleList extends Fragment implements View.OnClickListener,
                 public void onResponse(Call<UGCWallResults> call, Response<UGCWallResults> response) {
 
                     UGCWallResults results = response.body();
+                    if (results == null) {
+                        pageLoadFailed();
+                        return;
+                    }
 
                     if(offset == 0 || needToReload) {
                         myArticleList = new ArrayList<>();
@@ -1028,6 +1054,7 @@ public class UGCFunArticleList extends Fragment implements View.OnClickListener,
                 @Override
                 public void onFailure(Call<UGCWallResults> call, Throwable t) {
                     Log.e("test", t.toString());
+                    pageLoadFailed();
                 }
             });
         }
@@ -1051,6 +1078,7 @@ public class UGCFunArticleList extends Fragment implements View.OnClickListener,
             public void onResponse(Call<UGCWallResults> call, Response<UGCWallResults> response) {
 
                 UGCWallResults results = response.body();
+                if (results == null) return;
 
                 if(results.result.equals("ok")){
 
@@ -1114,6 +1142,7 @@ public class UGCFunArticleList extends Fragment implements View.OnClickListener,
             public void onResponse(Call<UGCFunResults> call, Response<UGCFunResults> response) {
 
                 UGCFunResults results = response.body();
+                if (results == null) return;
 
                 if(results.result.equals("ok")){
 
@@ -1199,6 +1228,7 @@ public class UGCFunArticleList extends Fragment implements View.OnClickListener,
                 public void onResponse(Call<ApiResPostStatResult> call, Response<ApiResPostStatResult> response) {
 
                     ApiResPostStatResult results = response.body();
+                    if (results == null) return;
 
                     if(results.result.equals("ok")){
 
@@ -1208,7 +1238,7 @@ public class UGCFunArticleList extends Fragment implements View.OnClickListener,
                         for(UGCStat stat : results.data)
                         {
                             int id = Integer.parseInt(stat.getmId());
-                            String[] tampon = stat.getmStat().split(":");
+                            String[] tampon = stat.getmStat().split(":", -1);
                             for(int u = 0; u< tampon.length; u++){
                                 if(tampon[u].compareTo("") == 0){
                                     tampon[u] = "0";
@@ -1221,7 +1251,7 @@ public class UGCFunArticleList extends Fragment implements View.OnClickListener,
                             if(currentSubType == funType.MOTS){
                                 for(int y = 0; y< myWallArticleList.size(); y++)
                                 {
-                                    if(isVisible == 0){
+                                    if(isVisible == 0 && myWallArticleList.get(y).getmID() == id){
                                         myWallArticleList.remove(y);
                                         mWallAdapter.notifyItemRemoved(y--);
                                         break;
@@ -1429,6 +1459,7 @@ public class UGCFunArticleList extends Fragment implements View.OnClickListener,
             public void onResponse(Call<ApiNoResult> call, Response<ApiNoResult> response) {
 
                 ApiNoResult infos = response.body();
+                if (infos == null) return;
                 if (infos.result.equals("ok")) {
 
                     if (infos.message.equals("liked")) {
@@ -1498,6 +1529,10 @@ public class UGCFunArticleList extends Fragment implements View.OnClickListener,
             public void onResponse(Call<ApiNoResult> call, Response<ApiNoResult> response) {
 
                 ApiNoResult infos = response.body();
+                if (infos == null) {
+                    likeView.setEnabled(true);
+                    return;
+                }
                 if (infos.result.equals("ok")) {
 
                     if (infos.message.equals("liked")) {
@@ -1615,7 +1650,7 @@ public class UGCFunArticleList extends Fragment implements View.OnClickListener,
             public void onResponse(Call<ApiNoResult> call, Response<ApiNoResult> response) {
 
                 ApiNoResult results = response.body();
-                if (results.result.equals("ok")) {
+                if (results != null && results.result.equals("ok")) {
                     ugcAddPictureToPostContainer.setVisibility(View.GONE);
                     emptyListText.setVisibility(View.GONE);
                     addArticle = true;
@@ -1687,7 +1722,7 @@ public class UGCFunArticleList extends Fragment implements View.OnClickListener,
             }
 
         } catch (Exception e) {
-            Log.e("Erreur picture child", e.getMessage());
+            Log.e("Erreur picture child", String.valueOf(e.getMessage()), e);
         }
 
     }
@@ -1733,14 +1768,14 @@ public class UGCFunArticleList extends Fragment implements View.OnClickListener,
                 // built. The crop must therefore finish before the upload starts.
                 File file = new File(activity.resizedPicturePathUrl);
 
+                // The object key is "posts/" plus the random name used in finalPictureUrl above.
+                // If the two are built differently, the stored URL no longer points at the upload.
+                s3.putObject(new PutObjectRequest("fenvofen", "posts/" + filename, file));
+
                 // Each uploaded image appends "<url>;" to urlImagesList, so two images give
                 // "<url1>;<url2>;" with a trailing semicolon. UGCAddPost sends this string as
                 // "images", so every upload must finish before the post is sent.
                 activity.urlImagesList += activity.finalPictureUrl+";";
-
-                // The object key is "posts/" plus the random name used in finalPictureUrl above.
-                // If the two are built differently, the stored URL no longer points at the upload.
-                s3.putObject(new PutObjectRequest("fenvofen", "posts/" + filename, file));
                 // The progress bar and its label are views, so their update is posted to the main
                 // thread. The label shows progress over the selected count, for example "(2/3)"
                 // after the second of three images.
