@@ -291,8 +291,8 @@ public class UGCMainFragment extends Fragment implements UGCTypeListInterface, U
             this.setTitle("Popette");
         }else
         if (currentUGCTypeEnum == UGCTypeEnum.AD){
-            fragmentSubType = fragmentSubTypeFun;
-            ((UGCSubCatFun) fragmentSubType).delegate = this;
+            fragmentSubType = new UGCSubCatAd();
+            ((UGCSubCatAd) fragmentSubType).delegate = this;
             selectedItemIndex = 4;
             this.setTitle("Annonces");
         }else
@@ -889,7 +889,7 @@ public class UGCMainFragment extends Fragment implements UGCTypeListInterface, U
 
         switch (currentUGCTypeEnum){
             case POST:
-                this.replaceFragment(fragmentSubTypeArticleListPost,UGCAnimationTransitionTypeEnum.NONE,1);
+                this.replaceFragment(fragmentSubTypeArticleListPost,UGCAnimationTransitionTypeEnum.NONE,2);
                 FirebasePop.firebaseLog(FirebasePop.firebaseLogValues.LOG_SCREENVIEW_UGC_SUB_WALL);
                 this.setTitle(getString(R.string.title_posts));
                 articleList.setPadding(0,0,0,0);
@@ -941,10 +941,6 @@ public class UGCMainFragment extends Fragment implements UGCTypeListInterface, U
             marginWp = 0;
             marginNp = 0;
         }
-
-        // This changes the same params object that the animation later applies, and the start test
-        // below reads it.
-        lpRv.setMargins(0,-mRecyclerView.getHeight() - orangeTop.getHeight(),0,0);
 
         Animation animation = new Animation() {
             @Override
