@@ -76,7 +76,7 @@ public class UGCNotificationsFragment extends Fragment {
     private MenuTilesFragment menuTilesLayer;
 
     private boolean timerRunning = false;
-    private Timer timer = new Timer();
+    private Timer timer;
 
     public static UGCNotificationsFragment newInstance() {
         UGCNotificationsFragment fragment = new UGCNotificationsFragment();
@@ -98,8 +98,8 @@ public class UGCNotificationsFragment extends Fragment {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onStop() {
+        super.onStop();
 
         stopDataLoadingInBackground();
     }
@@ -209,8 +209,8 @@ public class UGCNotificationsFragment extends Fragment {
     }
 
     /**
-     * Fetches page notifOffset only and replaces notificationDataset with that single page. The
-     * adapter, not this list, accumulates the pages through initiateRender. A missing "hash" or
+     * Fetches page notifOffset only and appends it to notificationDataset, which is cleared first
+     * at offset 0, so the list holds every loaded page. A missing "hash" or
      * "user_id" in Hawk makes toString throw before any request is sent.
      */
     public void loadNotificationsDatas() {
@@ -235,23 +235,34 @@ public class UGCNotificationsFragment extends Fragment {
                         // With exactly 20, a third request returning 0 sets it.
                         if (responseObj.data.length < 10) noMoreNotif = true;
 
-                        notificationDataset.clear();
+                        if (notifOffset == 0) notificationDataset.clear();
                         notificationDataset.addAll(Arrays.asList(responseObj.data));
                         mSwipeRefresh.setRefreshing(false);
                         initiateRender();
                         alreadyLoading = false;
+                    } else {
+                        pageLoadFailed();
                     }
                 } catch (Exception e) {
                     Log.e("loading notifications", "error");
+                    pageLoadFailed();
                 }
             }
 
             @Override
             public void onFailure(Call<UGCNotificationsResults> call, Throwable t) {
                 Log.e("test", t.toString());
+                pageLoadFailed();
                 // Log error here since request failed
             }
         });
+    }
+
+    private void pageLoadFailed() {
+        if (alreadyLoading) {
+            notifOffset--;
+            alreadyLoading = false;
+        }
     }
 
     /**
@@ -361,11 +372,21 @@ public class UGCNotificationsFragment extends Fragment {
     /**
      * Replaces the adapter data with the new list when an item with a matching id has a different
      * formatted date, or when a new item is not contained in notificationDataset, which relies on
-     * UGCNotification.equals. If notificationDataset is empty, the inner loop never runs and
-     * nothing is updated.
+     * UGCNotification.equals. A new item also shows the list, which is hidden when
+     * notificationDataset was empty.
      */
     protected void compareNotifsDatas(List<UGCNotification> a_lNewDatas) {
         for (UGCNotification item : a_lNewDatas) {
+            if (!notificationDataset.contains(item)) {
+                mSwipeRefresh.setRefreshing(false);
+                emptyListNotifText.setVisibility(View.GONE);
+                mSwipeRefresh.setVisibility(View.VISIBLE);
+                if (mRecyclerView.getAdapter() == null) {
+                    mRecyclerView.setAdapter(mNotificationAdapter);
+                }
+                mNotificationAdapter.setDatas(a_lNewDatas);
+                return;
+            }
             for (UGCNotification itemCurrent : notificationDataset) {
                 if (item.getID() == itemCurrent.getID()) {
                     if (item.getmFormatedDate().compareTo(itemCurrent.getmFormatedDate()) != 0) {
@@ -374,18 +395,13 @@ public class UGCNotificationsFragment extends Fragment {
                         return;
                     }
                 }
-                if (!notificationDataset.contains(item)) {
-                    mSwipeRefresh.setRefreshing(false);
-                    mNotificationAdapter.setDatas(a_lNewDatas);
-                    return;
-                }
             }
         }
     }
 
     /**
-     * A non-empty page replaces the adapter data at offset 0 and is appended otherwise. An empty
-     * page hides the list and shows the empty text, whatever the offset.
+     * notificationDataset holds every loaded page and replaces the adapter data when non-empty. An
+     * empty list hides the list and shows the empty text.
      */
     protected void initiateRender() {
         if (notificationDataset.size() > 0) {
@@ -401,7 +417,7 @@ public class UGCNotificationsFragment extends Fragment {
                 if (mRecyclerView.getAdapter() == null) {
                     mRecyclerView.setAdapter(mNotificationAdapter);
                 }
-                mNotificationAdapter.addDatas(notificationDataset);
+                mNotificationAdapter.setDatas(notificationDataset);
             }
 
         } else {
@@ -447,8 +463,10 @@ public class UGCNotificationsFragment extends Fragment {
         if (callBackground != null) {
             callBackground.cancel();
         }
-        timer.cancel();
-        timer.purge();
+        if (timer != null) {
+            timer.cancel();
+            timer.purge();
+        }
         timerRunning = false;
     }
 
