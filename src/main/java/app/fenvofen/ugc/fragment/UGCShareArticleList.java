@@ -235,13 +235,15 @@ public class UGCShareArticleList extends Fragment implements
                 break;
             }
         }
-        // Assumes the deleted post is in mDataset; the search leaves postRemovePosition at -1
-        // otherwise.
+        // The search leaves postRemovePosition at -1 when the deleted post is not in mDataset.
+        if (postRemovePosition == -1) {
+            return;
+        }
         mAdapter.mDataset.remove(postRemovePosition);
         mAdapter.notifyItemRemoved(postRemovePosition);
         // Rebinds the remaining rows so positions captured by their views match the shortened
         // list.
-        mAdapter.notifyItemRangeChanged(0, mAdapter.mDataset.size() - 1);
+        mAdapter.notifyItemRangeChanged(0, mAdapter.mDataset.size());
     }
 
     @Override
@@ -623,7 +625,9 @@ public class UGCShareArticleList extends Fragment implements
     @Override
     public void onStart() {
         super.onStart();
-        offset = 0;
+        if (myArticleList.size() == 0) {
+            offset = 0;
+        }
 
         // onStart runs on every return to the fragment, so registration is guarded. Unregistration
         // happens in onDestroyView.
@@ -631,9 +635,14 @@ public class UGCShareArticleList extends Fragment implements
             EventBus.getDefault().register(this);
             Log.d("eventBus", "registering event bus for " + this);
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
 
         if(timerRunning == false){
-            // A cancelled java.util.Timer cannot schedule again, so each onStart after onPause
+            // A cancelled java.util.Timer cannot schedule again, so each onResume after onPause
             // creates a new one.
             timer = new Timer();
 
@@ -668,7 +677,7 @@ public class UGCShareArticleList extends Fragment implements
             callBackgroundStat.cancel();
         }
 
-        // timerRunning goes false here so the next onStart reschedules the tasks.
+        // timerRunning goes false here so the next onResume reschedules the tasks.
         timer.cancel();
         timer.purge();
         timerRunning = false;
@@ -803,7 +812,7 @@ public class UGCShareArticleList extends Fragment implements
                     myArticleList = new ArrayList<>();
                 }
 
-                if (result.result.equals("ok")) {
+                if (result != null && result.result.equals("ok")) {
                     Log.d("onResponse", "length : " + result.data.length);
                     if (result.data.length == 0) {
 
@@ -899,6 +908,11 @@ public class UGCShareArticleList extends Fragment implements
             public void onFailure(Call<UGCWallResults> call, Throwable t) {
                 // Log error here since request failed
                 Log.d("test", t.toString());
+                if (!loadNewPost && offset > 0) {
+                    offset--;
+                }
+                progressBar.setVisibility(View.GONE);
+                alreadyLoading = false;
             }
         });
     }
@@ -918,7 +932,7 @@ public class UGCShareArticleList extends Fragment implements
             public void onResponse(Call<UGCWallResults> call, Response<UGCWallResults> response) {
                 UGCWallResults result = response.body();
 
-                if (result.result.equals("ok")) {
+                if (result != null && result.result.equals("ok")) {
 
                     if (result.data.length == 0) {
 
@@ -993,7 +1007,7 @@ public class UGCShareArticleList extends Fragment implements
                 public void onResponse(Call<ApiResPostStatResult> call, Response<ApiResPostStatResult> response) {
                     ApiResPostStatResult apiResult = response.body();
 
-                    if (apiResult.result.equals("ok")) {
+                    if (apiResult != null && apiResult.result.equals("ok")) {
                             for(UGCStat item : apiResult.data){
                                 int postId = Integer.parseInt(item.getmId());
                                 String itemStats = item.getmStat();
@@ -1062,7 +1076,7 @@ public class UGCShareArticleList extends Fragment implements
 
                 ApiNoResult result = response.body();
 
-                if (result.result.equals("ok")) {
+                if (result != null && result.result.equals("ok")) {
                     ugcAddPictureToPostContainer.setVisibility(View.GONE);
                     addArticle = true;
                     urlImagesList = "";
@@ -1076,6 +1090,7 @@ public class UGCShareArticleList extends Fragment implements
             public void onFailure(Call<ApiNoResult> call, Throwable t) {
                 // Log error here since request failed
                 Log.d("test", " " + t.toString());
+                urlImagesList = "";
                 Toast.makeText(context, getResources().getString(R.string.technical_error_content), duration).show();
                 finalView.setEnabled(true);
             }
@@ -1140,6 +1155,10 @@ public class UGCShareArticleList extends Fragment implements
                 Log.d("Reponse", response.raw().toString());
 
                 ApiNoResult result = response.body();
+                if (result == null) {
+                    likeView.setEnabled(true);
+                    return;
+                }
 
                 if (result.result.equals("ok")) {
 
@@ -1244,7 +1263,7 @@ public class UGCShareArticleList extends Fragment implements
                 new S3Example(this).doInBackground();
             }
         } catch (Exception ex) {
-            Log.d("Erreur picture child", ex.getMessage());
+            Log.d("Erreur picture child", String.valueOf(ex.getMessage()));
         }
     }
 
@@ -1285,14 +1304,14 @@ public class UGCShareArticleList extends Fragment implements
             // before this task runs.
             File test = new File(activity.resizedPicturePathUrl);
 
+            s3Client.putObject(new PutObjectRequest("fenvofen",
+                    "posts/" + fileName, test));
+
             // Each upload appends its URL followed by ";". Two images give "url1;url2;", with the
             // trailing separator kept. The list is cleared after a successful post and before a
             // post without images.
             activity.urlImagesList += activity.finalPictureUrl + ";";
             Log.d("url list images", activity.urlImagesList);
-
-            s3Client.putObject(new PutObjectRequest("fenvofen",
-                    "posts/" + fileName, test));
 
             // This code runs on the upload thread, so progress updates are posted to the UI
             // thread. The counter reads as done over total, e.g. "(2/5)".
