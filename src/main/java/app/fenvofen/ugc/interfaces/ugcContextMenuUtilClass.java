@@ -97,7 +97,7 @@ public class ugcContextMenuUtilClass {
                                 @Override
                                 public void onResponse(Call<ApiNoResult> call, Response<ApiNoResult> response) {
 
-                                    if (response.body().result.equals("ok")) {
+                                    if (response.body() != null && response.body().result.equals("ok")) {
                                         // Listeners drop the deleted article from their lists.
                                         EventBus.getDefault().post(new UGCMainFragment.UGCDeletePost(theArticleToDelete));
                                         // When deletion was started from the article screen, that
