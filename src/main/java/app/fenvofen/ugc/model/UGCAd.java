@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * Classified-ad post. Its Parcel layout is the superclass fields followed by avatar, first name,
- * last name, zipcode and liked, in that order.
+ * last name, zipcode, liked, price and category, in that order.
  */
 public class UGCAd extends UGCSubType {
 
@@ -72,16 +72,20 @@ public class UGCAd extends UGCSubType {
     }
 
     /**
-     * Only the superclass receives these values, so UGCAd's own strings stay null and liked stays
-     * 0.
+     * The superclass receives these values, and UGCAd's own first name, zipcode, price and liked
+     * are set from them too.
      */
     public UGCAd(int id, String urlImage, int idImage, String title, int color, String content, String date, String firstname, int userId, String zipcode, int price, int liked) {
         super(id, urlImage, idImage, title, color, content, date, firstname, userId, zipcode, price, liked);
+        mFirstname = firstname;
+        mZipcode = zipcode;
+        mPrice = price;
+        this.liked = liked;
     }
 
     /**
      * Reads must match the order of writeToParcel exactly: super(in) first, then the four strings,
-     * then liked.
+     * then liked, price and category.
      */
     public UGCAd(Parcel in) {
         super(in);
@@ -90,6 +94,8 @@ public class UGCAd extends UGCSubType {
         mLastname = in.readString();
         mZipcode = in.readString();
         liked = in.readInt();
+        mPrice = in.readInt();
+        mCategory = in.readString();
     }
 
     @Override
@@ -102,6 +108,8 @@ public class UGCAd extends UGCSubType {
         dest.writeString(mLastname);
         dest.writeString(mZipcode);
         dest.writeInt(liked);
+        dest.writeInt(mPrice);
+        dest.writeString(mCategory);
 
     }
 
