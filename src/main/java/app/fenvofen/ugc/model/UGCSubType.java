@@ -321,8 +321,8 @@ public class UGCSubType implements Parcelable {
         dest.writeString(mLabel);
         dest.writeString(mIdLabel);
         dest.writeString(mSubCatImgUrl);
-        // mOrder is unboxed here, so it must be non-null when parcelling.
-        dest.writeInt(mOrder);
+        // A null mOrder is written as 0.
+        dest.writeInt(mOrder != null ? mOrder : 0);
     }
 
     /**
