@@ -21,8 +21,9 @@ public class UGCUserAction {
     public UGCUserAction(int idUser, int idPost, ActionType typeInvit) {
         mIDUser = idUser;
         mIDPost = idPost;
-        // Only mIDActionType is set; actionType stays null until setInvitType is called.
+        // Both mIDActionType and actionType are set from typeInvit.
         mIDActionType = typeInvit;
+        actionType = typeInvit;
         switch (typeInvit) {
             case LIKE:
                 addLike(ActionType.LIKE.stringActionType + idPost, this);
