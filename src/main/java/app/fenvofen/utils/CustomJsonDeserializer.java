@@ -33,14 +33,14 @@ public class CustomJsonDeserializer implements JsonDeserializer<ApiRes> {
     public ApiRes deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         JsonObject jsonObject = json.getAsJsonObject();
         // "data" must be present and be a JSON string whose text is itself JSON, because it is
-        // parsed a second time below. A missing field or a nested object fails at getAsString.
+        // parsed a second time below. A missing field counts as no payload; a nested object fails at getAsString.
         JsonElement jsonElement = jsonObject.get("data");
 
 
         // Any two-character text, such as "[]" or "{}", and the texts "true" or "[true]" count as
         // no payload. Example: "[]" has length 2. The field is dropped so the target class keeps
         // its default.
-        if ( jsonElement.getAsString().length() == 2 || jsonElement.getAsString().equals("true")  || jsonElement.getAsString().equals("[true]") ) {
+        if ( jsonElement == null || jsonElement.getAsString().length() == 2 || jsonElement.getAsString().equals("true")  || jsonElement.getAsString().equals("[true]") ) {
             jsonObject.remove("data");
         }
         else {
