@@ -87,18 +87,21 @@ public class Helper {
         }
 
         // Largest centred area with the target's proportions.
+        int rotation = getExifRotation(picture);
+        int targetWidth = rotation % 180 == 0 ? width : height;
+        int targetHeight = rotation % 180 == 0 ? height : width;
         int cropWidth = source.getWidth();
-        int cropHeight = (int) ((long) cropWidth * height / width);
+        int cropHeight = (int) ((long) cropWidth * targetHeight / targetWidth);
         if (cropHeight > source.getHeight()) {
             cropHeight = source.getHeight();
-            cropWidth = (int) ((long) cropHeight * width / height);
+            cropWidth = (int) ((long) cropHeight * targetWidth / targetHeight);
         }
         int x = (source.getWidth() - cropWidth) / 2;
         int y = (source.getHeight() - cropHeight) / 2;
 
         Matrix matrix = new Matrix();
-        matrix.postScale((float) width / cropWidth, (float) height / cropHeight);
-        matrix.postRotate(getExifRotation(picture));
+        matrix.postScale((float) targetWidth / cropWidth, (float) targetHeight / cropHeight);
+        matrix.postRotate(rotation);
         Bitmap cropped = Bitmap.createBitmap(source, x, y, cropWidth, cropHeight, matrix, true);
 
         File out = new File(context.getCacheDir(), generateRandomFilename() + ".jpg");
