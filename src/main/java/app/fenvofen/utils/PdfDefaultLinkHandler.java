@@ -1,5 +1,6 @@
 package app.fenvofen.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -24,12 +25,19 @@ public class PdfDefaultLinkHandler implements LinkHandler {
     @Override
     public void handleLinkEvent(LinkTapEvent event) {
         String lien = event.getLink().getUri();
+        if (lien == null) {
+            return;
+        }
         // The check is a substring match, so any link containing "mailto" anywhere goes to the
         // email intent. All other links open in UGCBrandContent under the "urlToOpen" extra.
         if(lien.contains("mailto")){
             Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
             emailIntent.setData(Uri.parse(lien));
-            pdfView.getContext().startActivity(emailIntent);
+            try {
+                pdfView.getContext().startActivity(emailIntent);
+            } catch (ActivityNotFoundException e) {
+                // No app available to handle the email link
+            }
         }else{
             Intent intent = new Intent(pdfView.getContext(), UGCBrandContent.class);
             intent.putExtra("urlToOpen", lien);
