@@ -186,15 +186,15 @@ public class SignupQtep8AddChildFragment extends Fragment {
             Picasso.get().load(f).transform(new CropCircleTransformation()).fit().centerCrop().into(iv);
             if (Build.VERSION.SDK_INT > 8)
             {
-                // the upload runs synchronously on the calling thread
+                // the upload runs on a background thread
                 StrictMode.ThreadPolicy policy
                         = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
                 S3Example s3 = new S3Example(SignupQtep8AddChildFragment.this);
-                s3.doInBackground();
+                s3.execute();
             }
-            // Only reached if the upload did not throw. After a failure hasSelectedAvatar stays
-            // false, and updateAvatar may still replace the shown picture.
+            // Only reached if the crop and the preview did not throw. After a failure
+            // hasSelectedAvatar stays false, and updateAvatar may still replace the shown picture.
             hasSelectedAvatar = true;
         } catch (Exception e) {
             Log.e("Erreur picture child", e.getMessage());
@@ -239,13 +239,16 @@ public class SignupQtep8AddChildFragment extends Fragment {
             String path = "c_avatars/";
             String filename = Helper.generateRandomFilename()+".jpg";
             Log.d("AVATAR UPLOADED", "https://s3.eu-west-2.amazonaws.com/"+bucket+"/"+path+filename);
-            // The URL is stored before putObject runs, so finalAvatarUrl is already set if the
-            // upload throws.
-            activity.finalAvatarUrl = "https://s3.eu-west-2.amazonaws.com/"+bucket+"/"+path+filename;
             AmazonS3Client s3Client = new AmazonS3Client(credentialsProvider);
             File initialFile = new File(activity.resizedAvatarPathUrl);
             PutObjectRequest por = new PutObjectRequest(bucket, path+filename, initialFile);
-            s3Client.putObject(por);
+            // The URL is stored only once putObject has succeeded; a failed upload is logged.
+            try {
+                s3Client.putObject(por);
+                activity.finalAvatarUrl = "https://s3.eu-west-2.amazonaws.com/"+bucket+"/"+path+filename;
+            } catch (Exception e) {
+                Log.e("AVATAR UPLOAD", e.toString());
+            }
             try {
                 ((SignupStep4Activity) activity.getActivity()).loader.dismiss();
             } catch (Exception e) {
