@@ -226,9 +226,12 @@ public class UGCPostArticleList extends Fragment implements View.OnClickListener
                 break;
             }
         }
-        mAdapter.mDataset.remove(position);
-        mAdapter.notifyItemRemoved(position);
-        mAdapter.notifyItemRangeChanged(0,mAdapter.mDataset.size()-1);
+        // position stays -1 when the deleted post is not in this list.
+        if(position != -1){
+            mAdapter.mDataset.remove(position);
+            mAdapter.notifyItemRemoved(position);
+            mAdapter.notifyItemRangeChanged(0,mAdapter.mDataset.size());
+        }
         startLoadingDataInBackground();
     }
 
@@ -407,19 +410,18 @@ public class UGCPostArticleList extends Fragment implements View.OnClickListener
                             uploadProgressInfo.setVisibility(View.VISIBLE);
                             // The uploads run off the main thread, so every view change inside
                             // goes through runOnUiThread.
+                            final List<File> imagesToUpload = new ArrayList<>(selectedImages);
                             new Thread() {
                                 @Override
                                 public void run() {
-                                    for (int i = 0; i < selectedImages.size(); i++) {
-                                        setPostImage(selectedImages.get(i));
+                                    for (int i = 0; i < imagesToUpload.size(); i++) {
+                                        setPostImage(imagesToUpload.get(i));
                                         // The post is sent only on the last iteration, after every
-                                        // image has been uploaded. selectedImages is cleared here
-                                        // on the worker thread, before the UI refresh below is
-                                        // posted.
-                                        if(i == selectedImages.size() - 1){
+                                        // image has been uploaded. selectedImages is cleared in
+                                        // the UI refresh below, on the main thread.
+                                        if(i == imagesToUpload.size() - 1){
                                             UGCAddPost(ugcWritePost.getText().toString(),v);
                                             noMoreContent = false;
-                                            selectedImages.clear();
                                             getActivity().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -431,6 +433,7 @@ public class UGCPostArticleList extends Fragment implements View.OnClickListener
                                                     uploadProgressInfo.setVisibility(View.GONE);
                                                     recyclerView.setPadding(0, pixels, 0, 0);
                                                     recyclerView.scrollToPosition(0);
+                                                    selectedImages.clear();
                                                     imagesAdapter.notifyDataSetChanged();
                                                     ugcWritePost.setText("");
                                                 }
@@ -657,13 +660,18 @@ public class UGCPostArticleList extends Fragment implements View.OnClickListener
     @Override
     public void onStart() {
         super.onStart();
-        // Each start goes back to the first page.
-        offset = 0;
+        // A start goes back to the first page only when no page is kept.
+        if(myArticleList.size() == 0) offset = 0;
         // EventBus throws if the same subscriber registers twice, and onStart can run again before
         // onDestroyView unregisters.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
         startLoadingDataInBackground();
     }
 
@@ -819,7 +827,7 @@ public class UGCPostArticleList extends Fragment implements View.OnClickListener
                 if(offset == 0 || needToReload){
                     myArticleList = new ArrayList<>();
                 }
-                if (resp.result.equals("ok")) {
+                if (resp != null && resp.result.equals("ok")) {
                     // An empty page sets noMoreContent, which stops scroll paging until a filter
                     // change or a new post clears it.
                     if(resp.data.length == 0){
@@ -889,6 +897,9 @@ public class UGCPostArticleList extends Fragment implements View.OnClickListener
             @Override
             public void onFailure(Call<UGCWallResults> call, Throwable t) {
                 Log.e("test", t.toString());
+                if(!loadNewPost && offset > 0) offset--;
+                progressBar.setVisibility(View.GONE);
+                alreadyLoading = false;
             }
         });
     }
@@ -911,7 +922,7 @@ public class UGCPostArticleList extends Fragment implements View.OnClickListener
 
                 UGCWallResults resp = response.body();
 
-                if(resp.result.equals("ok")) {
+                if(resp != null && resp.result.equals("ok")) {
                     if (resp.data.length == 0) {
                         showNewPostBtn.setVisibility(View.GONE);
                     } else {
@@ -977,7 +988,7 @@ public class UGCPostArticleList extends Fragment implements View.OnClickListener
 
                     ApiResPostStatResult resp = response.body();
 
-                    if (resp.result.equals("ok")) {
+                    if (resp != null && resp.result.equals("ok")) {
                         for (UGCStat item : resp.data) {
                             int articleId = Integer.parseInt(item.getmId());
                             // The stat format is "likes:comments:status", e.g. "5:2:1" sets 5
@@ -1041,7 +1052,7 @@ public class UGCPostArticleList extends Fragment implements View.OnClickListener
             @Override
             public void onResponse(Call<ApiNoResult> call, Response<ApiNoResult> response) {
                 ApiNoResult rep = response.body();
-                if (rep.result.equals("ok")) {
+                if (rep != null && rep.result.equals("ok")) {
                     ugcAddPictureToPostContainer.setVisibility(View.GONE);
                     addArticle = true;
                     // Cleared so the next post does not carry these images again.
@@ -1057,6 +1068,7 @@ public class UGCPostArticleList extends Fragment implements View.OnClickListener
             public void onFailure(Call<ApiNoResult> call, Throwable t) {
                 view.setEnabled(true);
                 Log.e("test", " "+t.toString());
+                urlImagesList = "";
                 Toast.makeText(context, getResources().getString(R.string.technical_error_content), duration).show();
             }
         });
@@ -1097,6 +1109,10 @@ public class UGCPostArticleList extends Fragment implements View.OnClickListener
             @Override
             public void onResponse(Call<ApiNoResult> call, Response<ApiNoResult> response) {
                 ApiNoResult result = response.body();
+                if (result == null) {
+                    view.setEnabled(true);
+                    return;
+                }
 
                 if (result.result.equals("ok")) {
 
@@ -1189,7 +1205,7 @@ public class UGCPostArticleList extends Fragment implements View.OnClickListener
                 s3Example.doInBackground();
             }
         } catch (Exception e) {
-            Log.e("Erreur picture child",e.getMessage());
+            Log.e("Erreur picture child",String.valueOf(e.getMessage()));
         }
     }
 
@@ -1222,11 +1238,11 @@ public class UGCPostArticleList extends Fragment implements View.OnClickListener
             activity.finalPictureUrl = "https://s3.eu-west-2.amazonaws.com/example-bucket/posts/" + randomFileName;
             AmazonS3Client s3Client2 = new AmazonS3Client(credentialsProvider);
             File file = new File(activity.resizedPicturePathUrl);
+            s3Client2.putObject(new PutObjectRequest(bucket, key, file));
             // Each uploaded image adds "url;" to the list. Two images give
             // "…/posts/a.jpg;…/posts/b.jpg;", with a trailing separator, and UGCAddPost sends the
             // string as it is.
             activity.urlImagesList += activity.finalPictureUrl + ";";
-            s3Client2.putObject(new PutObjectRequest(bucket, key, file));
             activity.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
