@@ -159,13 +159,13 @@ public class UGCArticleRedaction extends AppCompatActivity implements UGCAdsReda
             AmazonS3Client s3 = new AmazonS3Client(credentialsProvider);
 
             File file = new File(activity.resizedPicturePathUrl);
+            // Upload the resized image to S3
+            s3.putObject(new PutObjectRequest("fenvofen", "posts" + "/" + childPicName, file));
+
             // Each uploaded URL is appended with a trailing ";" separator, so two uploads give
             // "urlA;urlB;". editPost appends this string after urlImagesList, which also ends with
             // ";".
             activity.urlNewAddedImagesList = activity.urlNewAddedImagesList+activity.finalPictureUrl+";";
-
-            // Upload the resized image to S3
-            s3.putObject(new PutObjectRequest("fenvofen", "posts" + "/" + childPicName, file));
             return null;
         }
     }
@@ -578,7 +578,7 @@ public class UGCArticleRedaction extends AppCompatActivity implements UGCAdsReda
                 }
 
             } catch (Exception e) {
-                Log.e("Erreur picture child",e.getMessage());
+                Log.e("Erreur picture child",String.valueOf(e.getMessage()));
             }
         }
     }
@@ -611,7 +611,7 @@ public class UGCArticleRedaction extends AppCompatActivity implements UGCAdsReda
 
                 // Only an "ok" result updates the local post, posts the event and closes the
                 // screen.
-                if (result.result.equals("ok")) {
+                if (result != null && result.result.equals("ok")) {
                     editedPost.setAuthor_id(Integer.parseInt(Hawk.get("user_id").toString()));
                     editedPost.setmContent(postContent);
                     editedPost.setmUrlImage(urlImagesList);
