@@ -226,6 +226,28 @@ public class ContactsJobsTest {
     }
 
     @Test
+    public void acceptingAnInvitationThenSwitchingToContactsBeforeTheAnswerShowsTheNewContact() {
+        header(1).performClick();
+        row("Hélène M.").findViewById(R.id.btn_accept).performClick();
+        header(0).performClick(); // before the server has answered
+        settle();
+        assertTrue(header(0).isSelected());
+        search("helene");
+        assertEquals(Arrays.asList("Hélène M. 75002"), names());
+        assertEquals(helene.id, named(me.contacts().data, "Hélène").contactId);
+    }
+
+    @Test
+    public void searchingTheFavouritesOnlyFindsFavourites() {
+        header(0).performClick();
+        click(R.id.buttonSecond);
+        search("P");
+        assertEquals(Arrays.asList("Paul B. 75002"), names());
+        search("zoe");
+        assertEquals(0, names().size());
+    }
+
+    @Test
     public void rowsOpenProfilesAndAnAcceptedInvitationIsMarkedRead() {
         header(1).performClick();
         click(R.id.buttonSecond);
