@@ -74,6 +74,19 @@ public class CommentTest {
     }
 
     @Test
+    public void refreshingAfterTwoNewCommentsCountsThemBoth() {
+        UGCArticleActivity screen = openThePost();
+        ArticleScreens.comment(paul, postId, "Et celle de la rue Oberkampf");
+        ArticleScreens.comment(paul, postId, "Ou celle du square");
+        View refresh = screen.findViewById(R.id.btn_refresh_comment_list);
+        WallSupport.waitLong("the new-comments button", () -> refresh.getVisibility() == View.VISIBLE);
+        refresh.performClick();
+
+        ArticleScreens.commentRow(screen, "Ou celle du square");
+        assertEquals("3", ArticleScreens.text(ArticleScreens.header(screen), R.id.ugc_post_bottom_comment_text));
+    }
+
+    @Test
     public void commentingAPostShowsTheCommentAndCountsIt() {
         UGCArticleActivity screen = openThePost();
         View header = ArticleScreens.header(screen);

@@ -105,6 +105,30 @@ public class NotificationTest {
     }
 
     @Test
+    public void aFeedOfExactlyTenStaysShownAtItsEnd() {
+        for (int i = 1; i <= 10; i++) {
+            ArticleScreens.comment(paul, postId, "Je viens ! (" + i + ")");
+        }
+        ActivityController<DrawerActivity> drawer = ArticleScreens.launch();
+        RecyclerView list = feed(drawer);
+        ArticleScreens.row(drawer.get(), R.id.ugc_notification_recycler_view, "a commenté votre publication");
+        boolean[] answered = {false};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                answered[0] = true;
+            }
+        });
+
+        // the end of the list asks for a second page, which is empty
+        list.smoothScrollToPosition(9);
+        TestSupport.waitUntil("the second page", () -> answered[0] || !list.isShown());
+        assertTrue("the feed is hidden", list.isShown());
+        assertEquals(View.GONE, drawer.get().findViewById(R.id.emptyListNotif).getVisibility());
+        assertEquals(10, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void anEmptyFeedShowsTheNotificationsThatArriveWhileItIsOpen() {
         ActivityController<DrawerActivity> drawer = ArticleScreens.launch();
         feed(drawer);

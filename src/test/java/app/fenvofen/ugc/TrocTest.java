@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -57,6 +58,7 @@ public class TrocTest {
     @After
     public void tearDown() {
         WallSupport.closeAll();
+        ArticleScreens.closeAll();
     }
 
     private void openTroc(int atLeast) {
@@ -163,5 +165,45 @@ public class TrocTest {
         like.performClick();
         TestSupport.waitUntil("the unlike", () -> like.isEnabled() && items().get(0).getLiked() == 0);
         assertFalse(WallSupport.posts("all", "3", "100").data[0].getLiked() == 1);
+    }
+
+    @Test
+    public void newAdsAreStillOfferedAfterTheScreenIsPausedWithoutBeingStopped() {
+        String[] paul = WallSupport.session(seller);
+        WallSupport.publish(paul, "Première annonce", "3");
+        WallSupport.signIn(reader);
+        ActivityController<DrawerActivity> screen = ArticleScreens.launch();
+        drawer = screen.get();
+        ArticleScreens.section(drawer, ArticleScreens.TROC);
+        WallSupport.rows(drawer, R.id.ugc_post_fragment_recycler_view, 1);
+
+        // a dialog over the screen pauses it without stopping it
+        screen.pause().resume();
+        WallSupport.publish(paul, "Nouvelle annonce", "3");
+        View newAds = drawer.findViewById(R.id.btn_load_new_post);
+        WallSupport.waitLong("the new-ads button", newAds::isShown);
+        newAds.performClick();
+        TestSupport.waitUntil("the new ad", () -> items().get(0).getmContent().equals("Nouvelle annonce"));
+    }
+
+    @Test
+    public void theLastAdStillOpensItsMenuAfterAnEarlierAdIsDeleted() {
+        String[] marie = WallSupport.session(reader);
+        WallSupport.publish(marie, "Annonce A", "3");
+        WallSupport.publish(marie, "Annonce B", "3");
+        openTroc(2);
+        drawer.findViewById(R.id.ugc_user_post_text).performClick();
+        TestSupport.waitUntil("my two ads", () -> items().size() == 2);
+        WallSupport.row(list(), 1);
+        assertEquals("both rows on screen, each bound with its position", 2, list().getChildCount());
+
+        // newest first: delete "Annonce B", then "Annonce A" from the row left
+        ArticleScreens.chooseMenu(WallSupport.row(list(), 0).findViewById(R.id.ugc_post_menu_button), R.id.menu2);
+        ArticleScreens.confirm();
+        TestSupport.waitUntil("Annonce B gone", () -> items().size() == 1);
+        ArticleScreens.chooseMenu(WallSupport.row(list(), 0).findViewById(R.id.ugc_post_menu_button), R.id.menu2);
+        ArticleScreens.confirm();
+        TestSupport.waitUntil("Annonce A gone", () -> items().isEmpty());
+        assertEquals(0, WallSupport.posts("own", "3", "100").data.length);
     }
 }
