@@ -114,7 +114,7 @@ public class SignupStep4Activity extends AppCompatActivity implements
     private SignupStep5Fragment step5 = null;
     private SignupStep6Fragment step6 = null;
     private SignupStep7AddressFragment step7 = null;
-    private SignupQtep8AddChildFragment step8 = null;
+    private SignupStep8AddChildFragment step8 = null;
     private ChildrenFragment step9 = null;
     private CommentFragment step10 = null;
     private SignupStep11CGUFragment step11 = null;
@@ -263,7 +263,7 @@ public class SignupStep4Activity extends AppCompatActivity implements
                         currentSignupStep = 8;
                         FragmentManager fragmentManager5 = getSupportFragmentManager();
                         FragmentTransaction ft5 = fragmentManager5.beginTransaction();
-                        step8 = new SignupQtep8AddChildFragment();
+                        step8 = new SignupStep8AddChildFragment();
                         ft5.replace(R.id.fragment_content, step8);
                         ft5.commit();
                         updateTopBar();
@@ -1583,7 +1583,7 @@ public class SignupStep4Activity extends AppCompatActivity implements
             ft.commit();
         }
         if (step == 8) {
-            step8 = new SignupQtep8AddChildFragment();
+            step8 = new SignupStep8AddChildFragment();
             // A Child whose getID() is 0 means "new child". childToUpdate is handed to the form
             // once and then reset, so the next addNewChild opens an empty form.
             if (childToUpdate.getID() != 0) {

@@ -61,7 +61,7 @@ import jp.wasabeef.picasso.transformations.CropCircleTransformation;
  * mode, and that ID is checked in onCreateView, so currentChild must be assigned before the view
  * is created.
  */
-public class SignupQtep8AddChildFragment extends Fragment {
+public class SignupStep8AddChildFragment extends Fragment {
     private static final String ARG_C_ID = "children_1";
     private static final String ARG_PARAM2 = "param2";
 
@@ -98,7 +98,7 @@ public class SignupQtep8AddChildFragment extends Fragment {
     DatePickerDialog.OnDateSetListener date = null;
     EditTextBlue etSchool = null;
 
-    public SignupQtep8AddChildFragment() {
+    public SignupStep8AddChildFragment() {
         // Required empty public constructor
     }
 
@@ -107,10 +107,10 @@ public class SignupQtep8AddChildFragment extends Fragment {
      * this fragment using the provided parameters.
      *
      * @param id Parameter 1.
-     * @return A new instance of fragment SignupQtep8AddChildFragment.
+     * @return A new instance of fragment SignupStep8AddChildFragment.
      */
-    public static SignupQtep8AddChildFragment newInstance(int id) {
-        SignupQtep8AddChildFragment frag = new SignupQtep8AddChildFragment();
+    public static SignupStep8AddChildFragment newInstance(int id) {
+        SignupStep8AddChildFragment frag = new SignupStep8AddChildFragment();
         Bundle bundle = new Bundle();
         // Fragment arguments are kept by the framework, so the id stored under ARG_C_ID survives
         // fragment recreation.
@@ -190,7 +190,7 @@ public class SignupQtep8AddChildFragment extends Fragment {
                 StrictMode.ThreadPolicy policy
                         = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
-                S3Example s3 = new S3Example(SignupQtep8AddChildFragment.this);
+                S3Example s3 = new S3Example(SignupStep8AddChildFragment.this);
                 s3.execute();
             }
             // Only reached if the crop and the preview did not throw. After a failure
@@ -217,15 +217,15 @@ public class SignupQtep8AddChildFragment extends Fragment {
      * happens.
      */
     private static class S3Example extends AsyncTask<Void, Void, Void> {
-        private WeakReference<SignupQtep8AddChildFragment> activityReference;
+        private WeakReference<SignupStep8AddChildFragment> activityReference;
         // only retain a weak reference to the fragment
-        S3Example(SignupQtep8AddChildFragment context) {
+        S3Example(SignupStep8AddChildFragment context) {
             activityReference = new WeakReference<>(context);
         }
 
         @Override
         protected Void doInBackground(Void... voids) {
-            SignupQtep8AddChildFragment activity = activityReference.get();
+            SignupStep8AddChildFragment activity = activityReference.get();
             if (activity == null) {
                 return null;
             }
