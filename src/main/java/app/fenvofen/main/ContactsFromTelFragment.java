@@ -311,7 +311,7 @@ public class ContactsFromTelFragment extends Fragment implements LoaderManager.L
         });
     }
 
-    private void showProgessInfos()
+    private void showProgressInfos()
     {
 
     }
