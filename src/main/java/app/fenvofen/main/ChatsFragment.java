@@ -192,7 +192,7 @@ public class ChatsFragment extends Fragment {
                                 }
                             }
                             try {
-                                chat.lastSeendDate2 = dateFormatter.parse(chat.last_seen2);
+                                chat.lastSeenDate2 = dateFormatter.parse(chat.last_seen2);
                             } catch (Exception e) {
                                 Log.e("error", e.toString());
 
@@ -224,7 +224,7 @@ public class ChatsFragment extends Fragment {
                                 if (chat.last_seen2 == null)
                                     chat.isNew = true;
                                 else
-                                    chat.isNew = chat.lastSeendDate2.before(chat.lastMessageDate);
+                                    chat.isNew = chat.lastSeenDate2.before(chat.lastMessageDate);
                             }
                             dataModels.add(chat);
                         }

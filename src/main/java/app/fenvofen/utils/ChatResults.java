@@ -51,7 +51,7 @@ public class ChatResults extends ApiRes {
         public int nb_unread1;
         public int nb_unread2;
         public Date lastSeenDate1;
-        public Date lastSeendDate2;
+        public Date lastSeenDate2;
 
 
 
