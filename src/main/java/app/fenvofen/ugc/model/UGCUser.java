@@ -14,7 +14,7 @@ public class UGCUser {
      * null argument leaves the field null.
      */
     public String mFirstname="";
-    public String mLasttname="";
+    public String mLastname="";
     public int mNbChildren;
     //=============================================================
     // </ Var >
@@ -28,7 +28,7 @@ public class UGCUser {
         super();
         this.mID =id;
         this.mFirstname =firstname;
-        this.mLasttname =lastname;
+        this.mLastname =lastname;
         this.mNbChildren = nbchildren;
 
     }
@@ -58,12 +58,12 @@ public class UGCUser {
         this.mFirstname = mFirstname;
     }
 
-    public String getmLasttname() {
-        return mLasttname;
+    public String getmLastname() {
+        return mLastname;
     }
 
-    public void setmLasttname(String mLasttname) {
-        this.mLasttname = mLasttname;
+    public void setmLastname(String mLastname) {
+        this.mLastname = mLastname;
     }
 
     public int getmNbChildren() {
