@@ -849,13 +849,13 @@ public class HomeFragment extends Fragment implements CardStackListener {
     }
 
     /**
-     * Scrolling stays locked until the server answers. setRelationBeetweenUsers unlocks it once
+     * Scrolling stays locked until the server answers. setRelationBetweenUsers unlocks it once
      * the server answers or the request fails. "2" marks a pass and "1" marks a like.
      */
     public void swipeLeft(Card cFinal) {
         cSVmanager.setCanScrollHorizontal(false);
         cSVmanager.setCanScrollVertical(false);
-        setRelationBeetweenUsers(cFinal, "2");
+        setRelationBetweenUsers(cFinal, "2");
 
         FirebasePop.firebaseLog(FirebasePop.firebaseLogValues.LOG_PASS.logName, FirebasePop.firebaseLogValues.LOG_PASS.logValue);
     }
@@ -863,7 +863,7 @@ public class HomeFragment extends Fragment implements CardStackListener {
     public void swipeRight(Card cFinal) {
         cSVmanager.setCanScrollHorizontal(false);
         cSVmanager.setCanScrollVertical(false);
-        setRelationBeetweenUsers(cFinal, "1");
+        setRelationBetweenUsers(cFinal, "1");
 
         FirebasePop.firebaseLog(FirebasePop.firebaseLogValues.LOG_LIKE.logName, FirebasePop.firebaseLogValues.LOG_LIKE.logValue);
     }
@@ -876,7 +876,7 @@ public class HomeFragment extends Fragment implements CardStackListener {
         cardStackView.swipe();
     }
 
-    public void setRelationBeetweenUsers(Card cFinal, String stateFinal) {
+    public void setRelationBetweenUsers(Card cFinal, String stateFinal) {
 
 
         Map<String, String> params = new HashMap<String, String>();
