@@ -229,23 +229,23 @@ public class SignupStep7AddressFragment extends Fragment {
                 selectedAdresse.lng = place.getLatLng().longitude;
                 selectedAdresse.name = place.getName();
 
-                for (AddressComponent addressComponement : addressInfo) {
-                    String type = addressComponement.getTypes().get(0);
+                for (AddressComponent addressComponent : addressInfo) {
+                    String type = addressComponent.getTypes().get(0);
                     switch (type) {
                         case "route":
-                            selectedAdresse.street += addressComponement.getName();
+                            selectedAdresse.street += addressComponent.getName();
                             break;
                         case "street_number":
-                            selectedAdresse.street = addressComponement.getName() + " " + selectedAdresse.street;
+                            selectedAdresse.street = addressComponent.getName() + " " + selectedAdresse.street;
                             break;
                         case "locality":
-                            selectedAdresse.city = addressComponement.getName();
+                            selectedAdresse.city = addressComponent.getName();
                             break;
                         case "country":
-                            selectedAdresse.country = addressComponement.getShortName();
+                            selectedAdresse.country = addressComponent.getShortName();
                             break;
                         case "postal_code":
-                            selectedAdresse.zipcode = addressComponement.getName();
+                            selectedAdresse.zipcode = addressComponent.getName();
                             break;
                     }
 
