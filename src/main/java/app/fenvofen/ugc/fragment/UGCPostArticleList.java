@@ -1150,8 +1150,8 @@ public class UGCPostArticleList extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void itemArticleClickedWithScroll(int article, Boolean scrollToComm, Boolean setFocus) {
-        UGCWallArticles articleItem = myArticleList.get(article);
+    public void itemArticleClickedWithScroll(int position, Boolean scrollToComm, Boolean setFocus) {
+        UGCWallArticles articleItem = myArticleList.get(position);
         Intent intent = new Intent(getActivity(), UGCArticleActivity.class);
         intent.putExtra(DATAS,articleItem);
         intent.putExtra("scrollToComment",scrollToComm);

@@ -595,12 +595,12 @@ public class UGCRedactionArticleList extends Fragment implements View.OnClickLis
 	}
 
 	@Override
-	public void itemArticleClickedWithScroll(int position, Boolean goToComment, Boolean toto) {
+	public void itemArticleClickedWithScroll(int position, Boolean scrollToComment, Boolean setFocus) {
 		UGCArticles article = myArticleList.get(position);
 
 		Intent intent = new Intent(getActivity(), UGCArticleActivity.class);
 		intent.putExtra(DATAS, article);
-		intent.putExtra("scrollToComment", goToComment);
+		intent.putExtra("scrollToComment", scrollToComment);
 
 		startActivity(intent);
 	}

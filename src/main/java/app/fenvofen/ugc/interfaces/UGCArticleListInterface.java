@@ -3,7 +3,7 @@ package app.fenvofen.ugc.interfaces;
 public interface UGCArticleListInterface {
     public void itemArticleClicked(int position);
     /**
-     * scroll and next are boxed, so implementations may receive null.
+     * scrollToComment and setFocus are boxed, so implementations may receive null.
      */
-    public void itemArticleClickedWithScroll(int position, Boolean scroll, Boolean next);
+    public void itemArticleClickedWithScroll(int position, Boolean scrollToComment, Boolean setFocus);
 }
