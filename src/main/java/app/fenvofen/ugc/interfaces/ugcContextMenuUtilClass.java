@@ -217,11 +217,11 @@ public class ugcContextMenuUtilClass {
      */
     public static void editCommPost(Context theContext, int theUgcID, UGCComment theCommentToEdit, UGCTypeEnum theUGCTypeEnum) {
 
-        Intent toArticleRedactionActivity = new Intent(theContext, UGCCommentRedaction.class);
-        toArticleRedactionActivity.putExtra("idArticle", theUgcID);
-        toArticleRedactionActivity.putExtra("ugcCat", theUGCTypeEnum);
-        toArticleRedactionActivity.putExtra("editedComment",theCommentToEdit);
-        theContext.startActivity(toArticleRedactionActivity);
+        Intent toCommentRedactionActivity = new Intent(theContext, UGCCommentRedaction.class);
+        toCommentRedactionActivity.putExtra("idArticle", theUgcID);
+        toCommentRedactionActivity.putExtra("ugcCat", theUGCTypeEnum);
+        toCommentRedactionActivity.putExtra("editedComment",theCommentToEdit);
+        theContext.startActivity(toCommentRedactionActivity);
     }
 
     /**
