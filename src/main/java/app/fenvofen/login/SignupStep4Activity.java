@@ -1885,9 +1885,9 @@ public class SignupStep4Activity extends AppCompatActivity implements
 
     public void goToMainPage() {
         // A new task, so the signup screens do not stay under the main page.
-        Intent siteListActivity = new Intent(getBaseContext(), DrawerActivity.class);
-        siteListActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(siteListActivity);
+        Intent drawerIntent = new Intent(getBaseContext(), DrawerActivity.class);
+        drawerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(drawerIntent);
     }
 
     @Override
