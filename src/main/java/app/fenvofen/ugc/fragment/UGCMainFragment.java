@@ -354,8 +354,8 @@ public class UGCMainFragment extends Fragment implements UGCTypeListInterface, U
             ugcWriteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent pageLoadingActivity = new Intent(getActivity(), UGCArticleRedaction.class);
-                    startActivity(pageLoadingActivity);
+                    Intent redactionIntent = new Intent(getActivity(), UGCArticleRedaction.class);
+                    startActivity(redactionIntent);
 
                 }
             });
@@ -477,8 +477,8 @@ public class UGCMainFragment extends Fragment implements UGCTypeListInterface, U
             ugcWriteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent pageLoadingActivity = new Intent(getActivity(), UGCArticleRedaction.class);
-                    startActivity(pageLoadingActivity);
+                    Intent redactionIntent = new Intent(getActivity(), UGCArticleRedaction.class);
+                    startActivity(redactionIntent);
                 }
             });
         }
