@@ -364,7 +364,7 @@ public class ContactsFragment extends Fragment implements HeaderSwitch.HeaderSwi
                         // user_id must be a numeric string; parseInt throws on anything else.
                         intent.putExtra("user_id", Integer.parseInt(item.u.getUserId()));
                         intent.putExtra("type", User.InvitType.CONTACT);
-                        startActivityForResult(intent,1);
+                        startActivityForResult(intent,DELETE_CONTACT_EVENT);
                         FirebasePop.firebaseLog(FirebasePop.firebaseLogValues.LOG_CONTACT_FAV.logName,item.u.getUserId());
 
                     }
@@ -414,7 +414,7 @@ public class ContactsFragment extends Fragment implements HeaderSwitch.HeaderSwi
 
                         }
 
-                        startActivityForResult(intent,1);
+                        startActivityForResult(intent,DELETE_CONTACT_EVENT);
 
                     }
 
@@ -731,9 +731,9 @@ public class ContactsFragment extends Fragment implements HeaderSwitch.HeaderSwi
     }
 
     /**
-     * Request code 1 is the profile screen opened from a row. Result 11 reloads contacts. Result
-     * 12 means the contact was deleted, so contacts reload and the host's chat list is flagged for
-     * reload.
+     * Request code DELETE_CONTACT_EVENT is the profile screen opened from a row. Result 11 reloads
+     * contacts. Result 12 means the contact was deleted, so contacts reload and the host's chat
+     * list is flagged for reload.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Stats are reloaded on every return, whatever the codes.
@@ -743,7 +743,7 @@ public class ContactsFragment extends Fragment implements HeaderSwitch.HeaderSwi
             Log.e("error", e.toString());
         }
 
-        if(requestCode==1){
+        if(requestCode==DELETE_CONTACT_EVENT){
             if(resultCode==11){
                 loadData();
             }
