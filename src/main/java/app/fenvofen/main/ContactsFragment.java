@@ -356,7 +356,7 @@ public class ContactsFragment extends Fragment implements HeaderSwitch.HeaderSwi
                     // for section rows too.
                     ContactsAdapter.Item item = (ContactsAdapter.Item) adapter.getItem(i);
                     // type 0 is a contact row, other types are section headers
-                    if (item.type == 0) {
+                    if (item.type == ContactsAdapter.Item.ITEM) {
                         Intent intent = new Intent(getActivity(), ProfileActivity.class);
                         Gson gson = new Gson();
                         String myJson = gson.toJson(item);
@@ -378,7 +378,7 @@ public class ContactsFragment extends Fragment implements HeaderSwitch.HeaderSwi
 
                 } else {
                     InvitationAdapter.Item item = (InvitationAdapter.Item) invitAdapter.getItem(i);
-                    if (item.type == 0) {
+                    if (item.type == InvitationAdapter.Item.ITEM) {
                         Intent intent = new Intent(getActivity(), ProfileActivity.class);
                         // An invitation row holds both parties, and the profile opened is the one
                         // that isn't the signed-in user.
