@@ -501,12 +501,12 @@ public class DrawerActivity extends AppCompatActivity implements filtersMenuInte
                         if (position == 3) {
                             // on réutilise le fragment s'il existe déjà
                             ft = getSupportFragmentManager().beginTransaction();
-                            ChatsFragment hf = (ChatsFragment) getSupportFragmentManager().findFragmentByTag("Chats");
-                            if (null == hf) {
-                                hf = new ChatsFragment();
+                            ChatsFragment chatsFragment = (ChatsFragment) getSupportFragmentManager().findFragmentByTag("Chats");
+                            if (null == chatsFragment) {
+                                chatsFragment = new ChatsFragment();
 
                             }
-                            ft.replace(R.id.fragment_content, hf, "Chats");
+                            ft.replace(R.id.fragment_content, chatsFragment, "Chats");
                             ft.addToBackStack(null);
                             ft.commit();
                         }
@@ -980,12 +980,12 @@ public class DrawerActivity extends AppCompatActivity implements filtersMenuInte
             case USERCONTENT:
                 // on réutilise le fragment s'il existe déjà
                 ft = getSupportFragmentManager().beginTransaction();
-                UGCMainFragment nf2 = (UGCMainFragment) getSupportFragmentManager().findFragmentByTag("Actus");
-                if (null == nf2) {
-                    nf2 = new UGCMainFragment();
+                UGCMainFragment actusFragment = (UGCMainFragment) getSupportFragmentManager().findFragmentByTag("Actus");
+                if (null == actusFragment) {
+                    actusFragment = new UGCMainFragment();
                 }
 
-                ft.replace(R.id.fragment_content, nf2, "Actus");
+                ft.replace(R.id.fragment_content, actusFragment, "Actus");
                 ft.addToBackStack(null);
                 ft.commit();
                 bottomNavigationView.setCurrentItem(1);
@@ -994,18 +994,18 @@ public class DrawerActivity extends AppCompatActivity implements filtersMenuInte
             case REDACTION:
                 // on réutilise le fragment s'il existe déjà et qu'il affiche déjà la rédaction
                 ft = getSupportFragmentManager().beginTransaction();
-                UGCMainFragment nf44 = (UGCMainFragment) getSupportFragmentManager().findFragmentByTag("Actus");
+                UGCMainFragment redactionFragment = (UGCMainFragment) getSupportFragmentManager().findFragmentByTag("Actus");
                 // A new UGCMainFragment is built unless the existing one already shows REDACTION.
                 // That way a fragment showing another flux is not reused.
-                if (null == nf44 || UGCMainFragment.currentUGCTypeEnum != UGCTypeEnum.REDACTION) {
-                    nf44 = new UGCMainFragment();
+                if (null == redactionFragment || UGCMainFragment.currentUGCTypeEnum != UGCTypeEnum.REDACTION) {
+                    redactionFragment = new UGCMainFragment();
                 }
 
                 // 0 - on positionne le type de flux pour aller directement sur le bon onglet
                 UGCMainFragment.currentUGCTypeEnum = UGCTypeEnum.REDACTION;
 
 
-                ft.replace(R.id.fragment_content, nf44, "Actus");
+                ft.replace(R.id.fragment_content, redactionFragment, "Actus");
                 ft.addToBackStack(null);
                 ft.commit();
                 bottomNavigationView.setCurrentItem(1);
@@ -1016,12 +1016,12 @@ public class DrawerActivity extends AppCompatActivity implements filtersMenuInte
             case NOTIFICATIONS:
                 // on réutilise le fragment s'il existe déjà
                 ft = getSupportFragmentManager().beginTransaction();
-                UGCNotificationsFragment nf42 = (UGCNotificationsFragment) getSupportFragmentManager().findFragmentByTag("Notifications");
-                if (null == nf42) {
-                    nf42 = new UGCNotificationsFragment();
+                UGCNotificationsFragment notifFragment = (UGCNotificationsFragment) getSupportFragmentManager().findFragmentByTag("Notifications");
+                if (null == notifFragment) {
+                    notifFragment = new UGCNotificationsFragment();
                 }
 
-                ft.replace(R.id.fragment_content, nf42, "Notifications");
+                ft.replace(R.id.fragment_content, notifFragment, "Notifications");
                 ft.addToBackStack(null);
                 ft.commit();
                 bottomNavigationView.setCurrentItem(2);
@@ -1029,11 +1029,11 @@ public class DrawerActivity extends AppCompatActivity implements filtersMenuInte
 
             case MESSAGES:
                 ft = getSupportFragmentManager().beginTransaction();
-                ChatsFragment hf10 = (ChatsFragment) getSupportFragmentManager().findFragmentByTag("Chats");
-                if (null == hf10) {
-                    hf10 = new ChatsFragment();
+                ChatsFragment chatsFragment = (ChatsFragment) getSupportFragmentManager().findFragmentByTag("Chats");
+                if (null == chatsFragment) {
+                    chatsFragment = new ChatsFragment();
                 }
-                ft.replace(R.id.fragment_content, hf10, "Chats");
+                ft.replace(R.id.fragment_content, chatsFragment, "Chats");
                 ft.addToBackStack(null);
                 ft.commit();
                 bottomNavigationView.setCurrentItem(3);
@@ -1042,11 +1042,11 @@ public class DrawerActivity extends AppCompatActivity implements filtersMenuInte
             case CONTACTS:
 
                 ft = getSupportFragmentManager().beginTransaction();
-                ContactsFragment ccf2 = (ContactsFragment) getSupportFragmentManager().findFragmentByTag("Contacts");
-                if (null == ccf2) {
-                    ccf2 = new ContactsFragment();
+                ContactsFragment contactsFragment = (ContactsFragment) getSupportFragmentManager().findFragmentByTag("Contacts");
+                if (null == contactsFragment) {
+                    contactsFragment = new ContactsFragment();
                 }
-                ft.replace(R.id.fragment_content, ccf2, "Contacts");
+                ft.replace(R.id.fragment_content, contactsFragment, "Contacts");
                 ft.addToBackStack(null);
                 ft.commit();
                 bottomNavigationView.setCurrentItem(4);
@@ -1055,11 +1055,11 @@ public class DrawerActivity extends AppCompatActivity implements filtersMenuInte
                 break;
             case CONTACTSTEL:
                 ft = getSupportFragmentManager().beginTransaction();
-                ContactsFromTelFragment ccftel = (ContactsFromTelFragment) getSupportFragmentManager().findFragmentByTag("ContactsTel");
-                if (null == ccftel) {
-                    ccftel = new ContactsFromTelFragment();
+                ContactsFromTelFragment contactsTelFragment = (ContactsFromTelFragment) getSupportFragmentManager().findFragmentByTag("ContactsTel");
+                if (null == contactsTelFragment) {
+                    contactsTelFragment = new ContactsFromTelFragment();
                 }
-                ft.replace(R.id.fragment_content, ccftel, "ContactsTel");
+                ft.replace(R.id.fragment_content, contactsTelFragment, "ContactsTel");
                 ft.addToBackStack(null);
                 ft.commit();
                 break;
