@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class UGCListArticles {
 
-    public static ArrayList<UGCArticles> createUGCRedactionArticlesList(int 	AamountSubTypes  ) {
+    public static ArrayList<UGCArticles> createUGCRedactionArticlesList(int amountSubTypes) {
 
         return null;
     }
