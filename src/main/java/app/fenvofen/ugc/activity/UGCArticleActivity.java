@@ -472,7 +472,7 @@ public class UGCArticleActivity extends AppCompatActivity {
 
                         @Override
                         public void itemAvatarUGCClicked(int UgcUserID) {
-                            openUGCCClicked(UgcUserID);
+                            openProfileClicked(UgcUserID);
                         }
                     });
                 }else if (currentUGCTypeEnum == SHARE){
@@ -506,7 +506,7 @@ public class UGCArticleActivity extends AppCompatActivity {
 
                         @Override
                         public void itemAvatarUGCClicked(int UgcUserID) {
-                            openUGCCClicked(UgcUserID);
+                            openProfileClicked(UgcUserID);
                         }
                     });
                 }
@@ -1051,7 +1051,7 @@ public class UGCArticleActivity extends AppCompatActivity {
 
                 @Override
                 public void itemAvatarUGCClicked(int UgcUserID) {
-                    openUGCCClicked(UgcUserID);
+                    openProfileClicked(UgcUserID);
                 }
             });
 
@@ -1088,7 +1088,7 @@ public class UGCArticleActivity extends AppCompatActivity {
 
                     @Override
                     public void itemAvatarUGCClicked(int UgcUserID) {
-                        openUGCCClicked(UgcUserID);
+                        openProfileClicked(UgcUserID);
                     }
                 });
 
@@ -1116,7 +1116,7 @@ public class UGCArticleActivity extends AppCompatActivity {
 
                         @Override
                         public void itemAvatarUGCClicked(int UgcUserID) {
-                            openUGCCClicked(UgcUserID);
+                            openProfileClicked(UgcUserID);
                         }
                     });
 
@@ -1472,7 +1472,7 @@ public class UGCArticleActivity extends AppCompatActivity {
      * The invite type comes from the first list that contains the user: contacts, then sent, then
      * received. A user in none of them opens the profile without a type.
      */
-    public void openUGCCClicked(int UgcUserID) {
+    public void openProfileClicked(int UgcUserID) {
         profileIntent = new Intent(this, ProfileActivity.class);
 
         profileIntent.putExtra("user_id", UgcUserID);

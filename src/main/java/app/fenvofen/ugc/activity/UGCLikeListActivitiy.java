@@ -109,7 +109,7 @@ public class UGCLikeListActivitiy extends AppCompatActivity {
                         mLikeListAdapter = new UGCLikeListAdapter(mDatasetLike, new UGCLikeListAdapter.OnLineClickListener() {
                             @Override
                             public void likeLineClick(int idUser) {
-                                openUGCCClicked(idUser);
+                                openProfileClicked(idUser);
                             }
                         });
                         mLikeListRecyclerView.setAdapter(mLikeListAdapter);
@@ -131,7 +131,7 @@ public class UGCLikeListActivitiy extends AppCompatActivity {
                 }
             });
         }
-    public void openUGCCClicked(int idUser) {
+    public void openProfileClicked(int idUser) {
         profileIntent = new Intent(this, ProfileActivity.class);
         profileIntent.putExtra("user_id", idUser);
         // The type extra comes from the first list that holds the id: contacts, then sent, then
