@@ -113,7 +113,7 @@ public class UGCSubCatRedaction extends Fragment implements View.OnClickListener
 
         mAdapter = new UGCSubListAdapter(ugcNewsSubCatList);
         recyclerView.setAdapter(mAdapter);
-        ((UGCSubListAdapter)mAdapter).delegate = currentFragment;
+        mAdapter.delegate = currentFragment;
 
         // Notify the delegate when the list is scrolled down past the threshold or back up
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -202,7 +202,7 @@ public class UGCSubCatRedaction extends Fragment implements View.OnClickListener
                 if(needToReload) {
                     getFragmentManager().executePendingTransactions();
                     mAdapter = new UGCSubListAdapter(ugcNewsSubCatList);
-                    ((UGCSubListAdapter)mAdapter).delegate = currentFragment;
+                    mAdapter.delegate = currentFragment;
                     recyclerView.setAdapter(mAdapter);
                     recyclerView.setVisibility(View.VISIBLE);
                     needToReload = false;
