@@ -213,13 +213,11 @@ public class ChatActivity extends AppCompatActivity {
 
         loadData();
 
-        final EditText etMess =etMessage;
-
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only a completely empty field is ignored; whitespace-only text is still sent.
-                if(etMess.getText().toString().equals("")) {
+                if(etMessage.getText().toString().equals("")) {
                     return;
                 }
                 addMessage();
