@@ -383,7 +383,7 @@ public class UGCArticleRedaction extends AppCompatActivity implements UGCAdsReda
     }
 
     /**
-     * Method that handle the choose picker for image via the EasyImagePicker library
+     * Method that handle the choose picker for image via the EasyImage library
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
