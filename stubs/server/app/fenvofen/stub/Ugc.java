@@ -1,7 +1,7 @@
 /*
- * Stand-in backend, part 2 of 2: news and editorial categories (read from content.json), fun items,
- * wall / "mots d'enfants" / troc posts, comments and answers, likes, reports, notifications and
- * post stats. Part of ApiServer.
+ * Stand-in backend, ApiServer's content routes: news and editorial categories (read from
+ * content.json), fun items, wall / "mots d'enfants" / troc posts, comments and answers, likes,
+ * reports, notifications and post stats.
  */
 package app.fenvofen.stub;
 

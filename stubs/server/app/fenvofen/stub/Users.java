@@ -1,6 +1,6 @@
 /*
- * Stand-in backend, part 1 of 2: accounts, sign-up steps, children, schools, relations
- * (likes, matches, invitations, favourites), propositions, chats and messages. Part of ApiServer.
+ * Stand-in backend, ApiServer's user routes: accounts, sign-up steps, children, schools,
+ * relations (likes, matches, invitations, favourites), propositions, chats and messages.
  */
 package app.fenvofen.stub;
 
