@@ -175,7 +175,7 @@ public class UGCNotificationsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             theSpannableString =  new SpannableString(theText);
 
-            final int theuserId = theNotification.getUserID();
+            final int theUserId = theNotification.getUserID();
             if (a >= 0) {
             theSpannableString.setSpan(new ClickableSpan() {
 
@@ -188,7 +188,7 @@ public class UGCNotificationsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 @Override
                 public void onClick(View widget) {
-                    lineClickListener.likeLineClick(theuserId);
+                    lineClickListener.likeLineClick(theUserId);
                 }
             }, a, a + theReplacedName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
@@ -196,7 +196,7 @@ public class UGCNotificationsAdapter extends RecyclerView.Adapter<RecyclerView.V
             avatarImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    lineClickListener.likeLineClick(theuserId);
+                    lineClickListener.likeLineClick(theUserId);
                 }
             });
 
