@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.fenvofen.login.OnboardingActivity;
 import app.fenvofen.login.SignupStep2Activity;
 
-/** Jobs H1-H4 and the helps entry (E5) of the left drawer menu, for a signed-in user at the app's start. */
+/** The left drawer menu and its helps entry, for a signed-in user at the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerMenuTest {
 

@@ -38,7 +38,7 @@ import app.fenvofen.utils.ApiResult;
 import app.fenvofen.utils.LoginResults;
 import retrofit2.Call;
 
-/** What the jobs' tests share: the backend stand-in, the main looper, and users made through the app's own calls. */
+/** What the tests share: the backend stand-in, the main looper, and users made through the app's own calls. */
 public final class TestSupport {
 
     public static final String PASSWORD = "secret1";

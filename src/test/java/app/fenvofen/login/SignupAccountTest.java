@@ -41,7 +41,7 @@ import app.fenvofen.model.Adresse;
 import app.fenvofen.utils.FirebasePop.firebaseLogValues;
 import app.fenvofen.utils.LoginResults;
 
-/** A7 account and photo (step 4), A8 phone (5), A9 SMS code (6, on resume), A10 home address (7). */
+/** The account and photo (step 4), phone (5), SMS code (6, on resume), home address (7). */
 @RunWith(RobolectricTestRunner.class)
 public class SignupAccountTest {
 

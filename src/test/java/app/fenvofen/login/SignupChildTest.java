@@ -27,7 +27,7 @@ import app.fenvofen.R;
 import app.fenvofen.TestSupport;
 import app.fenvofen.model.Child;
 
-/** A11 add or edit a child (step 8), A12 its school, A13 the children grid (step 9), A14 deleting a child. */
+/** Adding or editing a child (step 8), its school, the children grid (step 9), deleting a child. */
 @RunWith(RobolectricTestRunner.class)
 public class SignupChildTest {
 

@@ -24,7 +24,7 @@ import app.fenvofen.TestSupport;
 import app.fenvofen.model.Adresse;
 import app.fenvofen.utils.LoginResults;
 
-/** A15 comment (step 10), A16 CGU and activation (step 11), A17 the wizard's back and next. */
+/** The comment (step 10), CGU and activation (step 11), the wizard's back and next. */
 @RunWith(RobolectricTestRunner.class)
 public class SignupFinishTest {
 

@@ -25,7 +25,7 @@ import app.fenvofen.R;
 import app.fenvofen.TestSupport;
 import app.fenvofen.utils.FirebasePop.firebaseLogValues;
 
-/** A1 intro slides, A4 resuming a sign-up, A5 steps 1 and 3, A6 step 2 helps. */
+/** The intro slides, resuming a sign-up, steps 1 and 3, the helps of step 2. */
 @RunWith(RobolectricTestRunner.class)
 public class SignupStartTest {
 

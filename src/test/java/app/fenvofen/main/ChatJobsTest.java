@@ -40,7 +40,7 @@ import app.fenvofen.utils.ChatMessagesResult;
 import app.fenvofen.utils.ChatResults;
 
 /**
- * Jobs D1-D6 on the MESSAGES tab of the started program. Marie has two contacts made through the app's own calls:
+ * The MESSAGES tab of the started program. Marie has two contacts made through the app's own calls:
  * Zoé, with no message yet, and Paul, with whom she has exchanged three messages (two from Paul, unread).
  */
 @RunWith(RobolectricTestRunner.class)

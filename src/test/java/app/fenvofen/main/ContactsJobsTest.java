@@ -33,7 +33,7 @@ import app.fenvofen.R;
 import app.fenvofen.model.User;
 
 /**
- * Jobs C1-C6 on the CONTACTS tab of the started program. Marie has an invitation from Hélène, a contact Paul (who
+ * The CONTACTS tab of the started program. Marie has an invitation from Hélène, a contact Paul (who
  * invited her; her favourite), a contact Zoé (whom she invited, acceptance not yet seen) and a pending invitation
  * to Luc, all made through the app's own calls.
  */

@@ -30,7 +30,7 @@ import app.fenvofen.ugc.fragment.UGCMainFragment;
 import app.fenvofen.ugc.fragment.UGCNotificationsFragment;
 import app.fenvofen.utils.ApiInterface;
 
-/** H5 and the main screen's navigation: what the start refreshes, the stats badges, the bottom bar and the menu. */
+/** The main screen's start and navigation: what the start refreshes, the stats badges, the bottom bar and the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerStartTest {
 

@@ -34,7 +34,7 @@ import app.fenvofen.TestSupport;
 import app.fenvofen.utils.CardsResults;
 import app.fenvofen.utils.LoginResults;
 
-/** B1–B4, B8: the parents' cards of the home screen, liked, passed, matched and reported. */
+/** The parents' cards of the home screen, liked, passed, matched and reported. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeCardsTest {
 

@@ -30,7 +30,7 @@ import app.fenvofen.TestSupport;
 import app.fenvofen.model.Card;
 import app.fenvofen.utils.ApiInterface;
 
-/** B5, B6: filtering the parents' cards from the right drawer, and removing the filters. */
+/** Filtering the parents' cards from the right drawer, and removing the filters. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFiltersTest {
 

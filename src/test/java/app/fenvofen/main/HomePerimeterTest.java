@@ -22,7 +22,7 @@ import app.fenvofen.DrawerActivity;
 import app.fenvofen.R;
 import app.fenvofen.TestSupport;
 
-/** B7: the search perimeter, changed from the home screen's location icon. */
+/** The search perimeter, changed from the home screen's location icon. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePerimeterTest {
 

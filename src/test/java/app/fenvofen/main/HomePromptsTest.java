@@ -31,7 +31,7 @@ import app.fenvofen.R;
 import app.fenvofen.TestSupport;
 import app.fenvofen.utils.ApiInterface;
 
-/** B9–B11: what the home screen shows once on top of the cards: tutorial, update prompt, changed CGU. */
+/** What the home screen shows once on top of the cards: tutorial, update prompt, changed CGU. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePromptsTest {
 

@@ -31,7 +31,7 @@ import app.fenvofen.TestSupport;
 import app.fenvofen.model.Actu;
 import app.fenvofen.ugc.WallSupport;
 
-/** The mode d'emploi of the left drawer and its news items: reading and sharing (F1-F3). */
+/** The mode d'emploi of the left drawer and its news items: reading and sharing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = WallSupport.PHONE)
 public class NewsTest {

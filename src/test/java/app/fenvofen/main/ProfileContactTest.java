@@ -30,7 +30,7 @@ import app.fenvofen.utils.ContactResult;
 import app.fenvofen.utils.LoginResults;
 import app.fenvofen.utils.RequestsResults;
 
-/** Jobs E9-E15: another parent's profile, as the contacts, invitations and wall screens open it. */
+/** Another parent's profile, as the contacts, invitations and wall screens open it. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileContactTest {
 

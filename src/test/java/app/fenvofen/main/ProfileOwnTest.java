@@ -50,7 +50,7 @@ import app.fenvofen.model.Child;
 import app.fenvofen.utils.ApiResult;
 import app.fenvofen.utils.LoginResults;
 
-/** Jobs E1-E8: the signed-in user's own profile, opened from the drawer header, and its edit screens. */
+/** The signed-in user's own profile, opened from the drawer header, and its edit screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileOwnTest {
 

@@ -34,7 +34,7 @@ import app.fenvofen.ugc.activity.UGCArticleRedaction;
 import app.fenvofen.ugc.model.UGCWallArticles;
 import app.fenvofen.ugc.model.UGCWallResults;
 
-/** G18–G21: editing, deleting, reporting and sharing a post or a troc ad from its article screen. */
+/** Editing, deleting, reporting and sharing a post or a troc ad from its article screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
 

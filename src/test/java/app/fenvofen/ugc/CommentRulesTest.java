@@ -19,7 +19,7 @@ import app.fenvofen.TestSupport;
 import app.fenvofen.ugc.activity.UGCArticleActivity;
 import app.fenvofen.ugc.activity.UGCCommentRedaction;
 
-/** The rules the comment jobs rest on: empty comments refused, who gets which menu, when new comments are offered. */
+/** The rules the comments rest on: empty comments refused, who gets which menu, when new comments are offered. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentRulesTest {
 

@@ -25,7 +25,7 @@ import app.fenvofen.ugc.model.UGCComment;
 import app.fenvofen.ugc.model.UGCCommentResults;
 import app.fenvofen.utils.ApiNoResult;
 
-/** G10–G17: reading, writing, answering, liking, editing, deleting and reporting the comments of a wall post. */
+/** Reading, writing, answering, liking, editing, deleting and reporting the comments of a wall post. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest {
 

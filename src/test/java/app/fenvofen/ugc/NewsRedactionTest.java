@@ -25,7 +25,7 @@ import app.fenvofen.ugc.model.UGCArticles;
 import app.fenvofen.ugc.model.UGCFunResults;
 import app.fenvofen.utils.ApiNoResult;
 
-/** The editorial section of the ACCUEIL tab: categories, a category's articles, likes and an article (F4-F7). */
+/** The editorial section of the ACCUEIL tab: categories, a category's articles, likes and an article. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = WallSupport.PHONE)
 public class NewsRedactionTest {

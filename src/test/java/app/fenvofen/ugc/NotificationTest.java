@@ -33,7 +33,7 @@ import app.fenvofen.ugc.model.UGCNotification;
 import app.fenvofen.ugc.model.UGCNotificationsResults;
 import app.fenvofen.utils.ApiNoResult;
 
-/** G22–G24: the NOTIFS feed, opening a notification at its comment, and a push notification opening its article. */
+/** The NOTIFS feed, opening a notification at its comment, and a push notification opening its article. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
 

@@ -40,7 +40,7 @@ import app.fenvofen.ugc.activity.UGCPerimeterActivity;
 import app.fenvofen.ugc.adapters.UGCWallArticlesList;
 import app.fenvofen.ugc.model.UGCWallArticles;
 
-/** The troc ads of the ACCUEIL tab: browsing, publishing and liking ads (G5-G7). */
+/** The troc ads of the ACCUEIL tab: browsing, publishing and liking ads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = WallSupport.PHONE)
 public class TrocTest {

@@ -56,7 +56,7 @@ import app.fenvofen.ugc.model.UGCWallArticles;
 import app.fenvofen.utils.ApiNoResult;
 import app.fenvofen.utils.ApiResult;
 
-/** The parents' wall of the ACCUEIL tab: browsing, filters, publishing, likes, posts and authors (G2-G4, G7-G9). */
+/** The parents' wall of the ACCUEIL tab: browsing, filters, publishing, likes, posts and authors. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = WallSupport.PHONE)
 public class WallTest {
