@@ -44,7 +44,7 @@ import app.fenvofen.utils.ChatResults;
  * Zoé, with no message yet, and Paul, with whom she has exchanged three messages (two from Paul, unread).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChatJobsTest {
+public class ChatsTest {
 
     private ContactsPeople me, paul, zoe;
     private String relation, zoeRelation;

@@ -38,7 +38,7 @@ import app.fenvofen.model.User;
  * to Luc, all made through the app's own calls.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ContactsJobsTest {
+public class ContactsTest {
 
     private ContactsPeople me, helene, paul, zoe, luc;
     private ActivityController<DrawerActivity> controller;
