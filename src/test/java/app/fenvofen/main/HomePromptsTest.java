@@ -104,28 +104,14 @@ public class HomePromptsTest {
         assertEquals(CGUWebviewActivity.class.getName(), intent.getComponent().getClassName());
         CGUWebviewActivity cgu = Robolectric.buildActivity(CGUWebviewActivity.class, intent).setup().get();
 
+        // the terms' host can't be reached from the tests, so the download ends in an error; the
+        // spinner goes and the terms can still be accepted
+        View spinner = cgu.findViewById(R.id.cgu_progress_bar);
+        TestSupport.waitUntil("the download to end", () -> spinner.getVisibility() == View.GONE);
+        assertTrue(cgu.findViewById(R.id.accept_cgu_button).isEnabled());
         cgu.findViewById(R.id.accept_cgu_button).performClick();
         TestSupport.waitUntil("the CGU accepted", cgu::isFinishing);
         assertEquals("1", Hawk.get("cgu_accepted"));
-        assertEquals("1", HomeScreen.session(me).cgu_accepted);
-    }
-
-    @Test
-    public void theCguScreenEndsItsSpinnerWhenTheDownloadEndsAndStillAccepts() {
-        String me = home.user("Alice", 0);
-        HomeScreen.update(me, ApiInterface::setCguAccepted, "cgu_version", "0");
-        home.start(me);
-        TestSupport.waitUntil("the CGU screen", () -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        CGUWebviewActivity cgu = Robolectric.buildActivity(CGUWebviewActivity.class, intent).setup().get();
-
-        // the terms' host can't be reached from the tests, so the download ends in an error
-        View spinner = cgu.findViewById(R.id.cgu_progress_bar);
-        TestSupport.waitUntil("the download to end", () -> spinner.getVisibility() == View.GONE);
-        View accept = cgu.findViewById(R.id.accept_cgu_button);
-        assertTrue(accept.isEnabled());
-        accept.performClick();
-        TestSupport.waitUntil("the CGU accepted", cgu::isFinishing);
         assertEquals("1", HomeScreen.session(me).cgu_accepted);
     }
 }
