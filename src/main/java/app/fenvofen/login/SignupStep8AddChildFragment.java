@@ -355,9 +355,10 @@ public class SignupStep8AddChildFragment extends Fragment {
                         .minDate(1980, 0, 1);
                 if (currentChild.getID() != 0) {
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", PopApplication.localisation);
-                    selectedBirthdate = dateFormat.format(currentChild.getBirthdate());
-                    // After format(), the formatter's calendar holds the child's birthdate.
-                    // myCalendar now shares that object, so the picker opens on the stored date.
+                    selectedBirthdate = dateFormat.format(myCalendar.getTime());
+                    // After format(), the formatter's calendar holds the date last chosen, the
+                    // child's birthdate until another is picked. myCalendar now shares that
+                    // object, so the picker opens on that date.
                     myCalendar = dateFormat.getCalendar();
                     builder.defaultDate(myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
                 } else {

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import app.fenvofen.R;
 import app.fenvofen.TestSupport;
@@ -220,6 +221,22 @@ public class SignupChildTest {
         assertEquals(2, stored.length);
         assertEquals("Enceinte", stored[1].firstname);
         assertEquals("p", stored[1].getGender());
+    }
+
+    @Test
+    public void anEditedBirthdateStaysWhenThePickerIsReopenedAndCancelled() {
+        addChild(R.id.tab_child_1, "Noé", true);
+        tapCell(1);
+        birthdate(2020, 5, 6);
+        wizard.findViewById(R.id.child_birthdate).performClick();
+        ((DatePickerDialog) SignupScreens.dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestSupport.idle();
+        assertEquals("06/06/2020", SignupScreens.text(wizard, R.id.child_birthdate));
+        SignupScreens.next(wizard);
+        TestSupport.waitUntil("the children grid", () -> wizard.currentSignupStep == 9);
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        day.setTimeZone(TimeZone.getTimeZone("UTC"));
+        assertEquals("2020-06-06", day.format(storedChildren()[0].birthday));
     }
 
     @Test

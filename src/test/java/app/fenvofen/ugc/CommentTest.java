@@ -216,6 +216,18 @@ public class CommentTest {
     }
 
     @Test
+    public void afterALikeEachCommentsMenuStillActsOnItsOwnComment() {
+        ArticleScreens.comment(me, postId, "Je cherche pour septembre");
+        UGCArticleActivity screen = openThePost();
+        ArticleScreens.commentRow(screen, "septembre").findViewById(R.id.ugc_comment_bottom_like_img).performClick();
+        TestSupport.waitUntil("the like", () -> ArticleScreens.text(ArticleScreens.commentRow(screen, "septembre"),
+                R.id.comment_nbLike).equals("1 J'aime"));
+        ArticleScreens.chooseMenu(ArticleScreens.commentRow(screen, "La crèche des Lilas").findViewById(R.id.ugc_comment_menu_button), R.id.menu2);
+        ArticleScreens.confirm();
+        TestSupport.waitUntil("the toast", () -> "Merci, le commentaire a été signalé.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void reportingSomeoneElsesCommentIsConfirmed() {
         UGCArticleActivity screen = openThePost();
         ArticleScreens.chooseMenu(ArticleScreens.commentRow(screen, "La crèche des Lilas").findViewById(R.id.ugc_comment_menu_button), R.id.menu2);

@@ -95,6 +95,13 @@ public class NewsRedactionTest {
     }
 
     @Test
+    public void closingTheScreenBeforeTheCategoriesAndArticlesArrive() {
+        RecyclerView categories = WallSupport.rows(drawer, R.id.ugc_fragment_recycler_view_redac_subcat, 4);
+        WallSupport.row(categories, 1).findViewById(R.id.contentLine).performClick();
+        WallSupport.closeBeforeTheAnswer(drawer, WallSupport.REDACTION);
+    }
+
+    @Test
     public void theRefreshUpdatesTheCounts() {
         RecyclerView articles = openCategory(3, 1);
         int likes = category("sorties")[0].getmNbLike();

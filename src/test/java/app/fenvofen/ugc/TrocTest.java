@@ -108,6 +108,11 @@ public class TrocTest {
     }
 
     @Test
+    public void closingTheScreenBeforeTheAdsArrive() {
+        WallSupport.closeBeforeTheAnswer(WallSupport.accueil(reader), WallSupport.TROC);
+    }
+
+    @Test
     public void publishAnAdWithAPhoto() throws IOException {
         File s3 = new File(RuntimeEnvironment.getApplication().getCacheDir(), "s3-" + System.nanoTime());
         System.setProperty("s3.dir", s3.getPath());

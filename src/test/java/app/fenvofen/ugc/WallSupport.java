@@ -98,6 +98,18 @@ public final class WallSupport {
         TestSupport.idle();
     }
 
+    /**
+     * Taps an entry of the ACCUEIL menu and closes the main screen before its list can answer, then lets the
+     * answers arrive for the screen that is gone.
+     */
+    public static void closeBeforeTheAnswer(DrawerActivity drawer, int position) {
+        RecyclerView menu = drawer.findViewById(R.id.UGC_menu_container);
+        menu.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ugc_menu_button_default).performClick();
+        closeAll();
+        long end = System.currentTimeMillis() + 2000;
+        TestSupport.waitUntil("the answers", () -> System.currentTimeMillis() > end);
+    }
+
     /** The list shown under the menu once it holds at least the given number of rows. */
     public static RecyclerView rows(DrawerActivity drawer, int listId, int atLeast) {
         TestSupport.waitUntil(atLeast + " rows", () -> {

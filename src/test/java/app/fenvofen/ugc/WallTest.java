@@ -343,6 +343,11 @@ public class WallTest {
     }
 
     @Test
+    public void closingTheScreenBeforeThePostsArrive() {
+        WallSupport.closeBeforeTheAnswer(WallSupport.accueil(reader), WallSupport.POSTS);
+    }
+
+    @Test
     public void likeThenUnlikeAPost() {
         WallSupport.publish(WallSupport.session(author), "À aimer", "1");
         RecyclerView list = openWall(1);
@@ -370,6 +375,7 @@ public class WallTest {
         WallSupport.row(list, 0).findViewById(R.id.ugc_post_bottom_like_img).performClick();
         TestSupport.waitUntil("the error", () -> ShadowToast.getLatestToast() != null);
         assertEquals(drawer.getString(R.string.technical_error_content), ShadowToast.getTextOfLatestToast());
+        assertTrue(WallSupport.row(list, 0).findViewById(R.id.ugc_post_bottom_like_img).isEnabled());
     }
 
     @Test

@@ -281,6 +281,8 @@ public class UGCArticleRedaction extends AppCompatActivity implements UGCAdsReda
             // In new-post mode the adapter shows the picked File list directly, and
             // deleteImageCrossClicked edits that same list.
             imagesAdapter = new ImagesAdapter(this, selectedImages); //Add the image to a new adapter
+            // No existing images: the image count sums in the upload and validate handlers start at 0.
+            listSplitUrls = new ArrayList<>();
             selectedImagesRecyclerView.setLayoutManager(new LinearLayoutManager(UGCArticleRedaction.this, LinearLayoutManager.HORIZONTAL, false));
             selectedImagesRecyclerView.setHasFixedSize(true);
             selectedImagesRecyclerView.setAdapter(imagesAdapter);
@@ -362,18 +364,24 @@ public class UGCArticleRedaction extends AppCompatActivity implements UGCAdsReda
                 loader.show();
                 hideKeyboard();
 
-                // Each new local image is cropped and uploaded in order. setPostImage runs the
-                // upload synchronously, so every URL is appended to urlNewAddedImagesList before
-                // editPost reads it.
-                if (newImgSplitUrls.size() > 0) { //If at least one new image selected
-                    for(int i=0; i < newImgSplitUrls.size(); i++) {
-                        setPostImage(newImgSplitUrls.get(i));
-                    }
-                }
+                // Each new local image is cropped and uploaded in order, off the UI thread.
+                // setPostImage runs the upload synchronously, so every URL is appended to
+                // urlNewAddedImagesList before editPost reads it.
+                final String postContent = articleContent.getText().toString();
+                new Thread() {
+                    @Override
+                    public void run() {
+                        if (newImgSplitUrls.size() > 0) { //If at least one new image selected
+                            for(int i=0; i < newImgSplitUrls.size(); i++) {
+                                setPostImage(newImgSplitUrls.get(i));
+                            }
+                        }
 
-                if (editing) { //Modifying post
-                    editPost(articleContent.getText().toString());
-                }
+                        if (editing) { //Modifying post
+                            editPost(postContent);
+                        }
+                    }
+                }.start();
             }
         }
         else{ //In case of which the user try to set more than 10 images at the same time.
@@ -579,6 +587,8 @@ public class UGCArticleRedaction extends AppCompatActivity implements UGCAdsReda
 
             } catch (Exception e) {
                 Log.e("Erreur picture child",String.valueOf(e.getMessage()));
+                // The edit still goes out, so the user is told that a picture could not be added.
+                runOnUiThread(() -> Toast.makeText(getApplicationContext(), getResources().getString(R.string.technical_error_content), duration).show());
             }
         }
     }

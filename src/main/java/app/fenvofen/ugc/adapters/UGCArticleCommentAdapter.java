@@ -135,7 +135,6 @@ public class UGCArticleCommentAdapter extends RecyclerView.Adapter<RecyclerView.
 
     public TextView titleComm;
     public TextView articleNbComment;
-    private TextView commentMenuButton;
     /**
      * Independent of bind positions; only read and written through getPosition and setPosition.
      */
@@ -258,15 +257,18 @@ public class UGCArticleCommentAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * Replaces the whole comment list and refreshes from position 1, the first comment row.
+     * Replaces the whole comment list. The rows from position 1, the first comment row, are
+     * removed and the new ones inserted, so the header row stays.
      * titleComm and articleNbComment are assigned by the HeaderViewHolder constructor, so a header
      * must exist before this is called. The title gets size()-1 and the counter gets size(): with
      * 5 comments the title ends in "4)" and the counter shows 5. REDACTION headers have no counter
      * view, so only the title is set there.
      */
     public void setCommentList(ArrayList<UGCComment> thedataset) {
+        int oldRows = getItemCount() - 1;
         mDataset=thedataset;
-        this.notifyItemRangeChanged(1,mDataset.size()+1);
+        this.notifyItemRangeRemoved(1,oldRows);
+        this.notifyItemRangeInserted(1,getItemCount() - 1);
         if (UGCMainFragment.currentUGCTypeEnum==UGCTypeEnum.POST || UGCMainFragment.currentUGCTypeEnum==UGCTypeEnum.SHARE || UGCMainFragment.currentUGCTypeEnum==UGCTypeEnum.FUNMOTS) {
             titleComm.setText(mContext.getResources().getString(R.string.all_comments2)+(mDataset.size()-1)+")");
             articleNbComment.setText(""+mDataset.size());
@@ -987,6 +989,7 @@ public class UGCArticleCommentAdapter extends RecyclerView.Adapter<RecyclerView.
         public ImageView commentAvatar;//the avatar
         public TextView commentDate; //the date. We could use a timer to update the dates every minute
         public TextView commentAuthor;//the author
+        private TextView commentMenuButton;
         ApiInterface apiService = API.getClient().create(ApiInterface.class);
         public LinearLayout commentLikeContainer;//the container of the like "button"
         public ImageView commentLikeImageView;//the img of the like "button"

@@ -76,6 +76,7 @@ public class UGCArticlesListAdapter extends RecyclerView.Adapter<UGCArticlesList
             case FUN:
             case FUNPENSEES:
             case FUNCOLLECTOR:
+            case FUNMOTS:
                 mLayout = R.layout.ugc_fun_article_element;
                 break;
 

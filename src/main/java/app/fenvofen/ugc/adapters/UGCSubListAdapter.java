@@ -96,8 +96,8 @@ public class UGCSubListAdapter extends RecyclerView.Adapter<UGCSubListAdapter.My
 
                 else if (UGCMainFragment.currentUGCTypeEnum == UGCTypeEnum.REDACTION) {
 
-                    Hawk.put("selectedSubMenuItemActus", mDataset.get(thePosition).getmIdLabel());
-                    Hawk.put("selectedSubMenuItemActusID", thePosition);
+                    Hawk.put("selectedSubMenuItemActus", thePosition);
+                    Hawk.put("selectedSubMenuItemActusID", mDataset.get(thePosition).getmIdLabel());
                     delegate.itemSubTypeClicked(thePosition, mDataset.get(thePosition).getmLabel(), mDataset.get(thePosition).getmIdLabel());
                 }
             }

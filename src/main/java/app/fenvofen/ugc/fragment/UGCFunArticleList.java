@@ -1505,7 +1505,7 @@ public class UGCFunArticleList extends Fragment implements View.OnClickListener,
 
     /**
      * Same toggle as addLike(int), but for a like button that the event handler disabled before
-     * the call. The view is re-enabled after an "ok" response.
+     * the call. The view is re-enabled once the server answers or the call fails.
      */
     public void addLike(int idArticle, final View likeView) {
 
@@ -1562,6 +1562,7 @@ public class UGCFunArticleList extends Fragment implements View.OnClickListener,
                     }
                     likeView.setEnabled(true);
                 } else if (infos.result.equals("ko")) {
+                    likeView.setEnabled(true);
                     Toast.makeText(getContext(), getResources().getString(R.string.technical_error_content), duration).show();
                 }
 
@@ -1571,6 +1572,7 @@ public class UGCFunArticleList extends Fragment implements View.OnClickListener,
 
             @Override
             public void onFailure(Call<ApiNoResult> call, Throwable t) {
+                likeView.setEnabled(true);
                 Log.e("test like", t.toString());
             }
         });

@@ -146,8 +146,8 @@ public class UGCMainFragment extends Fragment implements UGCTypeListInterface, U
         }
         // Every new fragment resets the stored menu and sub-menu selections.
         Hawk.put("selectedMenuItem",0);
-        Hawk.put("selectedSubMenuItemActus","");
-        Hawk.put("selectedSubMenuItemActusID",0);
+        Hawk.put("selectedSubMenuItemActus",0);
+        Hawk.put("selectedSubMenuItemActusID","");
         Hawk.put("selectedSubMenuItemWall",0);
         Hawk.put("selectedSubMenuItemFun",1); //default value = 1
 

@@ -1,6 +1,7 @@
 package app.fenvofen.ugc.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -422,13 +423,13 @@ public class UGCPostArticleList extends Fragment implements View.OnClickListener
                                         if(i == imagesToUpload.size() - 1){
                                             UGCAddPost(ugcWritePost.getText().toString(),v);
                                             noMoreContent = false;
-                                            getActivity().runOnUiThread(new Runnable() {
+                                            ((Activity) context).runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     // Converts 266dp to pixels, rounding to nearest. At
                                                     // density 2.0 this gives 532 px. It restores the
                                                     // list's top padding once the image strip is hidden.
-                                                    int pixels =  (int) (266 * getContext().getResources().getDisplayMetrics().density + 0.5f);
+                                                    int pixels =  (int) (266 * context.getResources().getDisplayMetrics().density + 0.5f);
                                                     selectedImagesProgress.setVisibility(View.GONE);
                                                     uploadProgressInfo.setVisibility(View.GONE);
                                                     recyclerView.setPadding(0, pixels, 0, 0);
@@ -819,6 +820,8 @@ public class UGCPostArticleList extends Fragment implements View.OnClickListener
         call.enqueue(new CustomCallback<UGCWallResults>(getActivity()) {
             @Override
             public void onResponse(Call<UGCWallResults> call, Response<UGCWallResults> response) {
+                // Nothing is left to show once the screen was closed before the answer came.
+                if (getActivity() == null) return;
 
                 UGCWallResults resp = response.body();
 
@@ -1039,7 +1042,7 @@ public class UGCPostArticleList extends Fragment implements View.OnClickListener
      */
     public void UGCAddPost(final String content,final View view) {
 
-        Helper.hideSoftKeyboard(getActivity().getApplicationContext(),view);
+        Helper.hideSoftKeyboard(context.getApplicationContext(),view);
 
         Map<String, String> queryParams = new HashMap<>();
         queryParams.put("user_id", Hawk.get("user_id").toString());
@@ -1069,7 +1072,7 @@ public class UGCPostArticleList extends Fragment implements View.OnClickListener
                 view.setEnabled(true);
                 Log.e("test", " "+t.toString());
                 urlImagesList = "";
-                Toast.makeText(context, getResources().getString(R.string.technical_error_content), duration).show();
+                Toast.makeText(context, context.getResources().getString(R.string.technical_error_content), duration).show();
             }
         });
     }
@@ -1127,11 +1130,13 @@ public class UGCPostArticleList extends Fragment implements View.OnClickListener
                         likeItem = true;
                      }
                 } else if (result.result.equals("ko")) {
+                    view.setEnabled(true);
                     Toast.makeText(getContext(), getResources().getString(R.string.technical_error_content), duration).show();
                        }
             }
             @Override
             public void onFailure(Call<ApiNoResult> call, Throwable t) {
+                view.setEnabled(true);
                 Log.e("test like", t.toString());
 
             }
@@ -1189,7 +1194,7 @@ public class UGCPostArticleList extends Fragment implements View.OnClickListener
     public void setPostImage(File file){
         // S3Example reads resizedPicturePathUrl through the weak reference, so it must be set
         // before the task runs.
-        resizedPicturePathUrl = Helper.cropPicture(512,512,file,getContext());
+        resizedPicturePathUrl = Helper.cropPicture(512,512,file,context);
         File resized = new File(resizedPicturePathUrl);
         try {
             finalPicture = resized;
@@ -1206,6 +1211,8 @@ public class UGCPostArticleList extends Fragment implements View.OnClickListener
             }
         } catch (Exception e) {
             Log.e("Erreur picture child",String.valueOf(e.getMessage()));
+            // The post still goes out, so the user is told that a picture could not be added.
+            ((Activity) context).runOnUiThread(() -> Toast.makeText(context, context.getResources().getString(R.string.technical_error_content), duration).show());
         }
     }
 
@@ -1226,7 +1233,7 @@ public class UGCPostArticleList extends Fragment implements View.OnClickListener
             }
 
             CognitoCachingCredentialsProvider credentialsProvider = new CognitoCachingCredentialsProvider(
-                    activity.getActivity().getApplicationContext(),
+                    activity.context.getApplicationContext(),
                     "YOUR_COGNITO_IDENTITY_POOL_ID", // Identity pool ID
                     Regions.EU_WEST_2 // Region
             );
@@ -1243,13 +1250,13 @@ public class UGCPostArticleList extends Fragment implements View.OnClickListener
             // "…/posts/a.jpg;…/posts/b.jpg;", with a trailing separator, and UGCAddPost sends the
             // string as it is.
             activity.urlImagesList += activity.finalPictureUrl + ";";
-            activity.getActivity().runOnUiThread(new Runnable() {
+            ((Activity) activity.context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     activity.selectedImagesProgress.incrementProgressBy(1);
                     // The label shows uploads done against images selected, e.g. "(2/3)" after the
                     // second of three.
-                    activity.uploadProgressInfo.setText(activity.getResources().getString(R.string.upload_progress) + " (" + activity.selectedImagesProgress.getProgress() + "/" + activity.selectedImages.size() + ")");
+                    activity.uploadProgressInfo.setText(activity.context.getResources().getString(R.string.upload_progress) + " (" + activity.selectedImagesProgress.getProgress() + "/" + activity.selectedImages.size() + ")");
                 }
             });
 

@@ -306,9 +306,11 @@ public class UGCRedactionArticleList extends Fragment implements View.OnClickLis
 		apiService.getUGCRedactionPost(params).enqueue(new CustomCallback<UGCFunResults>(getActivity()) {
 			@Override
 			public void onResponse(Call<UGCFunResults> call, Response<UGCFunResults> response) {
+				// Nothing is left to show once the screen was closed before the answer came.
+				if (getActivity() == null) return;
 				UGCFunResults testRes = (UGCFunResults)response.body();
 
-				if (testRes.result.equals("ok")) {
+				if (testRes != null && testRes.result.equals("ok")) {
 
 					// An empty list takes the whole response. Otherwise posts are merged by id and
 					// duplicates are skipped.
@@ -451,7 +453,7 @@ public class UGCRedactionArticleList extends Fragment implements View.OnClickLis
 			public void onResponse(Call<UGCFunResults> call, Response<UGCFunResults> response) {
 				UGCFunResults testRes = (UGCFunResults)response.body();
 
-				if (testRes.result.equals("ok")) {
+				if (testRes != null && testRes.result.equals("ok")) {
 
 					// chargement des nouvelles données
 					if (testRes.data.length != 0) {
@@ -520,7 +522,7 @@ public class UGCRedactionArticleList extends Fragment implements View.OnClickLis
 				public void onResponse(Call<ApiResPostStatResult> call, Response<ApiResPostStatResult> response) {
 					ApiResPostStatResult stats = (ApiResPostStatResult)response.body();
 
-					if (stats.result.equals("ok")) {
+					if (stats != null && stats.result.equals("ok")) {
 						for (UGCStat stat : stats.data) {
 							// A stat such as "5:2" means 5 likes and 2 comments. A value that is
 							// not numeric makes parseInt throw a NumberFormatException.
@@ -645,7 +647,10 @@ public class UGCRedactionArticleList extends Fragment implements View.OnClickLis
 
 
 				ApiNoResult testRes = (ApiNoResult) response.body();
-
+				if (testRes == null) {
+					likeView.setEnabled(true);
+					return;
+				}
 
 				if (testRes. result.equals("ok")) {
 					if (testRes.message.equals("liked")) {
@@ -664,6 +669,7 @@ public class UGCRedactionArticleList extends Fragment implements View.OnClickLis
 					}
 				} else {
 					if (testRes. result.equals("ko")) {
+						likeView.setEnabled(true);
 						// duration is 0, the value of Toast.LENGTH_SHORT.
 						Toast.makeText(getContext(), getResources().getString(R.string.technical_error_content), duration).show();
 					}
@@ -672,6 +678,7 @@ public class UGCRedactionArticleList extends Fragment implements View.OnClickLis
 
 			@Override
 			public void onFailure(Call<ApiNoResult> call, Throwable t) {
+				likeView.setEnabled(true);
 				Log.e("test like", t.toString());
 			}
 		});

@@ -1,6 +1,7 @@
 package app.fenvofen.ugc.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -422,11 +423,11 @@ public class UGCShareArticleList extends Fragment implements
                                             // is queued. The UI reset that follows is posted to
                                             // the main thread.
                                             selectedImages.clear();
-                                            getActivity().runOnUiThread(new Runnable() {
+                                            ((Activity) context).runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     int spacePx = 266;
-                                                    float scale = getContext().getResources().getDisplayMetrics().density;
+                                                    float scale = context.getResources().getDisplayMetrics().density;
                                                     int dpAsPixel = (int) (spacePx * scale + 0.5f);
 
                                                     selectedImagesProgress.setVisibility(View.GONE);
@@ -804,6 +805,8 @@ public class UGCShareArticleList extends Fragment implements
             @Override
 
             public void onResponse(Call<UGCWallResults> call, Response<UGCWallResults> response) {
+                // Nothing is left to show once the screen was closed before the answer came.
+                if (getActivity() == null) return;
                 UGCWallResults result = response.body();
 
                 // The list is rebuilt on the first page or on the very first load. Otherwise the
@@ -1058,7 +1061,7 @@ public class UGCShareArticleList extends Fragment implements
 
     public void UGCAddPost(String content, View finalView) {
 
-        Helper.hideSoftKeyboard(getActivity().getApplicationContext(), finalView);
+        Helper.hideSoftKeyboard(context.getApplicationContext(), finalView);
         Map<String, String> queryParams = new HashMap<String, String>();
         Log.d("ugcArticle", "ID auteur : " + Hawk.get("user_id") + " content : " + content);
 
@@ -1091,7 +1094,7 @@ public class UGCShareArticleList extends Fragment implements
                 // Log error here since request failed
                 Log.d("test", " " + t.toString());
                 urlImagesList = "";
-                Toast.makeText(context, getResources().getString(R.string.technical_error_content), duration).show();
+                Toast.makeText(context, context.getResources().getString(R.string.technical_error_content), duration).show();
                 finalView.setEnabled(true);
             }
         });
@@ -1180,12 +1183,14 @@ public class UGCShareArticleList extends Fragment implements
                         likeItem = true;
                     }
                 } else if (result.result.equals("ko")) {
+                    likeView.setEnabled(true);
                     Toast.makeText(getContext(), getResources().getString(R.string.technical_error_content), duration).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ApiNoResult> call, Throwable t) {
+                likeView.setEnabled(true);
                 // Log error here since request failed
                 Log.d("test like", t.toString());
             }
@@ -1243,7 +1248,7 @@ public class UGCShareArticleList extends Fragment implements
     public void setPostImage(File picture) {
 
         // Uploads the resized copy whose path Helper returns, not the original file.
-        resizedPicturePathUrl = Helper.cropPicture(512, 512, picture, getContext());
+        resizedPicturePathUrl = Helper.cropPicture(512, 512, picture, context);
         File test = new File(resizedPicturePathUrl);
 
         try {
@@ -1264,6 +1269,8 @@ public class UGCShareArticleList extends Fragment implements
             }
         } catch (Exception ex) {
             Log.d("Erreur picture child", String.valueOf(ex.getMessage()));
+            // The post still goes out, so the user is told that a picture could not be added.
+            ((Activity) context).runOnUiThread(() -> Toast.makeText(context, context.getResources().getString(R.string.technical_error_content), duration).show());
         }
     }
 
@@ -1288,7 +1295,7 @@ public class UGCShareArticleList extends Fragment implements
             }
 
             CognitoCachingCredentialsProvider credentialsProvider = new CognitoCachingCredentialsProvider(
-                    activity.getActivity().getApplicationContext(),
+                    activity.context.getApplicationContext(),
                     "eu-west-2:00000000-0000-0000-0000-000000000000", // Identity Pool ID
                     Regions.EU_WEST_2 // Region
             );
@@ -1315,10 +1322,10 @@ public class UGCShareArticleList extends Fragment implements
 
             // This code runs on the upload thread, so progress updates are posted to the UI
             // thread. The counter reads as done over total, e.g. "(2/5)".
-            activity.getActivity().runOnUiThread(new Runnable() {
+            ((Activity) activity.context).runOnUiThread(new Runnable() {
                 public void run() {
                     activity.selectedImagesProgress.incrementProgressBy(1);
-                    activity.uploadProgressInfo.setText(activity.getResources().getString(R.string.upload_progress) + " (" + activity.selectedImagesProgress.getProgress() + "/" + activity.selectedImages.size() + ")");
+                    activity.uploadProgressInfo.setText(activity.context.getResources().getString(R.string.upload_progress) + " (" + activity.selectedImagesProgress.getProgress() + "/" + activity.selectedImages.size() + ")");
                 }
             });
             return null;

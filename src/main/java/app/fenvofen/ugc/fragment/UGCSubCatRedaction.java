@@ -181,10 +181,13 @@ public class UGCSubCatRedaction extends Fragment implements View.OnClickListener
         articleCall.enqueue(new CustomCallback<UGCRedacSubCatResults>(getActivity()){
             @Override
             public void onResponse(Call<UGCRedacSubCatResults> call, Response<UGCRedacSubCatResults> response) {
+                // Nothing is left to show once the screen was closed before the answer came.
+                if (getActivity() == null) return;
                 UGCRedacSubCatResults results = (UGCRedacSubCatResults)response.body();
-                ugcNewsSubCatList = new ArrayList<>();
+                // Emptied in place, so the adapter that already holds this list shows the new data.
+                ugcNewsSubCatList.clear();
                 // Any result other than "ok" leaves the list empty.
-                if(results.result.equals("ok")) {
+                if(results != null && results.result.equals("ok")) {
 
                     if (results.data.length != 0) {
                         ugcNewsSubCatList.addAll(Arrays.asList(results.data));
@@ -197,7 +200,7 @@ public class UGCSubCatRedaction extends Fragment implements View.OnClickListener
                         }
                     });
                 }
-                // The first response gets a new adapter bound to the freshly built list and makes
+                // The first response gets a new adapter bound to the refilled list and makes
                 // the view visible.
                 if(needToReload) {
                     getFragmentManager().executePendingTransactions();
